@@ -1,0 +1,126 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.annotation.CallSuper
+import androidx.annotation.RequiresPermission
+import com.norlebex.admobutils2.admob.AdmobBannerData
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Places one banner view in a container and reloads it when connectivity returns.
+ */
+abstract class BannerAdController {
+    class HandleConfigurationChangesProperty(
+        initialValue: Boolean,
+        private val owner: BannerAdController
+    ): ObservableProperty<Boolean>(initialValue) {
+        /**
+         * Forwards the new flag to the current view, if any; a view created later reads the flag
+         * itself.
+         */
+        override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
+            owner.adView?.setHandleConfigurationChanges(newValue)
+        }
+    }
+
+    private var cradle: FrameLayout? = null
+
+    private var adView: AdmobBannerView? = null
+
+    private var adLoader: NetworkMonitor? = null
+
+    var handleConfigurationChanges: Boolean by HandleConfigurationChangesProperty(false, this)
+
+    protected abstract val bannerData: AdmobBannerData
+
+    protected abstract val largeBannerData: AdmobBannerData
+
+    protected abstract val adUnitId: String
+
+    /**
+     * Releases the view before dropping it, then empties the container so no stale view stays
+     * attached.
+     */
+    private fun clearAdView() {
+        adView?.release()
+        adView = null
+        cradle?.removeAllViews()
+    }
+
+    @CallSuper
+    protected open fun destroy() {
+        hide()
+        adLoader = null
+        cradle = null
+    }
+
+    fun show(useLargeFormat: Boolean) {
+        adView?.let {
+            // A format change needs a new view; a view with no recorded format is kept as is.
+            if (it.bannerFlag != null &&
+                it.bannerFlag != useLargeFormat
+            )
+                clearAdView()
+        }
+        // Reuses an existing view; without an attached container no view is made and the container
+        // stays hidden.
+        adView = (adView ?: cradle?.let { cradle ->
+            AdmobBannerView(cradle.context).apply {
+                setHandleConfigurationChanges(handleConfigurationChanges)
+                cradle.addView(this)
+                setup(
+                    if (useLargeFormat) largeBannerData else bannerData,
+                    adUnitId,
+                ) { cradle.adWidth }
+                context.registerTestDevices()
+            }
+        })
+        // Hidden whenever no view exists, which includes the case with no container.
+        cradle?.visibility = if (adView == null) View.GONE else View.VISIBLE
+    }
+
+    fun hide() {
+        clearAdView()
+        cradle?.visibility = View.GONE
+    }
+
+    @CallSuper
+    fun attach(cradleView: FrameLayout) {
+        this.cradle = cradleView
+        adLoader = NetworkMonitor(cradleView.context) { isConnected ->
+            // network changes may be reported off the main thread
+            if (cradle != null) {
+                Handler(Looper.getMainLooper()).post { adView?.reloadIfHidden(isConnected) }
+            }
+        }
+    }
+
+    @CallSuper
+    fun pause() {
+        adView?.pauseAd()
+    }
+
+    @CallSuper
+    fun resume() {
+        adView?.resumeAd()
+    }
+
+    /**
+     * The monitor must be started to get connectivity callbacks; it does nothing before attach.
+     */
+    @RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE"])
+    @CallSuper
+    fun start() {
+        adLoader?.start()
+    }
+
+    @RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE"])
+    @CallSuper
+    fun stop() {
+        adLoader?.stop()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+// Cached for exception classes without a constructor that can be used for copying.
+
+object NullCopierG : ((Throwable) -> Throwable?) {
+    /**
+     * Does nothing and basically returns null
+     */
+    override fun invoke(exception: Throwable): Nothing? = null
+}
