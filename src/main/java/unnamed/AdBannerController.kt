@@ -16,14 +16,14 @@ class AdBannerController(
     updateAdCradleBlock: () -> Unit,
 ) : AdCradleView(
     lifecycleOwner = lifecycleOwner,
-    cradleViewProvider = CradleViewProvider(getCradleViewBlock),
-    beforeUpdate = updateAdCradleBlock,
-    adUpdateLevel = NoOpUpdater.INSTANCE
+    initBlock = CradleViewProvider(getCradleViewBlock),
+    updateAdCradleBlock = updateAdCradleBlock,
+    destroyBlock = NoOpUpdater.INSTANCE
 ) {
 
-    override fun getBannerData(): AdmobBannerData = standardBannerData
-    override fun getLargeBannerData(): AdmobBannerData = adaptiveBannerData
-    override fun getAdUnitId(): String = sharedPreferencesName
+    override val bannerData: AdmobBannerData get() = standardBannerData
+    override val largeBannerData: AdmobBannerData get() = adaptiveBannerData
+    override val adUnitId: String get() = sharedPreferencesName
     private val sharedPreferencesName = sharedPreferencesNameForActivity
     
     private val adaptiveBannerData = AdmobBannerData(

@@ -36,7 +36,7 @@ object AdBannerLoader {
 		try {
 			// Debuggable builds get the test unit id and test device ids, so live ads are never
 			// requested while debugging.
-			val isDebuggable = DeviceScreenUtils.isDebuggable(context)
+			val isDebuggable = context.isDebuggable()
 			val view = AdView(context)
 			val adSize = AdSizeUtils.getAdSize(data.bannerSize, context, adCradleLayoutWidthInDpBlock)
 			view.setAdSize(adSize)
@@ -69,7 +69,7 @@ object AdBannerLoader {
 				configurationBuilder
 			)
 			setChildDirectedTreatment(
-				data.childrenDirected,
+				data.isChildrenDirected,
 				configurationBuilder
 			)
 			// This configuration is global, so it must be set before loadAd for the flags built
@@ -186,7 +186,7 @@ object AdBannerLoader {
 
 		override fun onAdFailedToLoad(loadError: LoadAdError) {
 			AdBannerLoader.logVerbose { "AdFailedToLoad - loadError = $loadError" }
-			AdBannerLoader.logVerbose { "AdFailedToLoad - errorCode = ${AdmobErrorCodeEnum.descriptionOf(loadError.code)}" }
+			AdBannerLoader.logVerbose { "AdFailedToLoad - errorCode = ${AdmobErrorCodeEnum.findByCode(loadError.code)}" }
 			listener.onAdFailedToLoad()
 		}
 	}

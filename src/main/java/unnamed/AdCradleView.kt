@@ -18,11 +18,11 @@ abstract class AdCradleView(
     }
 
     init {
-        setHandleConfigurationChanges(false)
+        handleConfigurationChanges = false
         // On teardown the listener is removed first, then destroyBlock and destroy run, and
         // adFrame is cleared last.
         LifecycleEventDispatcher(lifecycleOwner,
-            initBlock = {
+            onCreate = {
                 adFrame = initBlock().apply {
                     addOnLayoutChangeListener(layoutListener)
                     attach(this)
@@ -32,7 +32,7 @@ abstract class AdCradleView(
             onResume = { resume() },
             onPause = { pause() },
             onStop = { stop() },
-            uninitBlock = {
+            onDestroy = {
                 adFrame?.removeOnLayoutChangeListener(layoutListener)
                 destroyBlock()
                 destroy()

@@ -5,12 +5,14 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 
 /**
  * Supplies an asset as a ParcelFileDescriptor and closes that descriptor when done.
  */
-public class AssetParcelFetcher extends AssetFetcher<ParcelFileDescriptor> {
+public class AssetParcelFetcher extends AssetPathFetcher<ParcelFileDescriptor> {
   public AssetParcelFetcher(AssetManager assetManager, String assetPath) {
     super(assetManager, assetPath);
   }
@@ -27,7 +29,7 @@ public class AssetParcelFetcher extends AssetFetcher<ParcelFileDescriptor> {
   }
 
   @Override
-  public ParcelFileDescriptor openData(AssetManager assetManager, String assetPath)
+  public ParcelFileDescriptor loadResource(AssetManager assetManager, String assetPath)
       throws IOException {
     // AssetManager.openFd works only for assets stored uncompressed; compressed ones throw
     // instead.

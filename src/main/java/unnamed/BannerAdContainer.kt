@@ -52,9 +52,9 @@ abstract class BannerAdContainer @JvmOverloads constructor(context: Context, att
             adData?.let { data ->
                 AdBannerLoader.createAdView(
                     context = context,
-                    adData = data,
+                    data = data,
                     sharedPreferencesNameForActivity = sharedPreferencesNameForActivity,
-                    adListener = this,
+                    listener = this,
                     adCradleLayoutWidthInDpBlock = adCradleLayoutWidthInDpBlock
                 )?.also { viewBanner ->
                     addView(viewBanner)

@@ -23,7 +23,7 @@ abstract class BannerAdController {
          * itself.
          */
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
-            owner.adView?.setHandleConfigurationChanges(newValue)
+            owner.adView?.handleConfigurationChanges = newValue
         }
     }
 
@@ -61,8 +61,8 @@ abstract class BannerAdController {
     fun show(useLargeFormat: Boolean) {
         adView?.let {
             // A format change needs a new view; a view with no recorded format is kept as is.
-            if (it.bannerFlag != null &&
-                it.bannerFlag != useLargeFormat
+            if (it.getBannerFlag() != null &&
+                it.getBannerFlag() != useLargeFormat
             )
                 clearAdView()
         }
@@ -70,7 +70,7 @@ abstract class BannerAdController {
         // stays hidden.
         adView = (adView ?: cradle?.let { cradle ->
             AdmobBannerView(cradle.context).apply {
-                setHandleConfigurationChanges(handleConfigurationChanges)
+                handleConfigurationChanges = this@BannerAdController.handleConfigurationChanges
                 cradle.addView(this)
                 setup(
                     if (useLargeFormat) largeBannerData else bannerData,
@@ -86,6 +86,13 @@ abstract class BannerAdController {
     fun hide() {
         clearAdView()
         cradle?.visibility = View.GONE
+    }
+
+    /**
+     * Drops the current view, so the next show builds one for the cradle's current width.
+     */
+    fun reload() {
+        clearAdView()
     }
 
     @CallSuper
@@ -124,3 +131,10 @@ abstract class BannerAdController {
         adLoader?.stop()
     }
 }
+
+/**
+ * The cradle's width in dp; before the first layout the screen width stands in for it.
+ */
+private val FrameLayout.adWidth: Int
+    get() = ((if (width > 0) width else resources.displayMetrics.widthPixels) /
+            resources.displayMetrics.density).toInt()

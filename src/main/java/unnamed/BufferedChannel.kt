@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.internal.UndeliveredElementException
-
 /**
  * The buffer is never full, so an element the superclass cannot hand over is queued as a buffered
  * send.
@@ -37,7 +35,7 @@ open class BufferedChannel<E>(onUndeliveredElement: ((E) -> Unit)?) : ChannelBas
                         undelivered = onUndeliveredElement?.let {
                             // Callback exceptions are accumulated so every buffered element still
                             // gets its callback; the combined exception is thrown at the end.
-                            callUndeliveredElementCatchingException(it, send.element as E, undelivered)
+                            invokeCatchingUndelivered(it, send.element as E, undelivered)
                         }
                     } else {
                         // Senders that are not buffered are resumed with the close cause.
@@ -49,7 +47,7 @@ open class BufferedChannel<E>(onUndeliveredElement: ((E) -> Unit)?) : ChannelBas
                 val send = sends as PendingSend
                 if (send is SendChannelBase.BufferedSend<*>) {
                     undelivered = onUndeliveredElement?.let {
-                        callUndeliveredElementCatchingException(it, send.element as E, null)
+                        invokeCatchingUndelivered(it, send.element as E, null)
                     }
                 } else {
                     send.resumeSendClosed(closed)

@@ -5,11 +5,11 @@ import android.os.Bundle
 object BundleUtils {
 
     /**
-     * getInt returns a non-null Int, so default is used only when the bundle itself is null.
+     * default is used when the bundle is null or has no value under key.
      */
     @JvmStatic
     fun Bundle?.getIntOrDefault(key: String, default: Int?): Int? =
-        this?.getInt(key) ?: default
+        this?.takeIf { it.containsKey(key) }?.getInt(key) ?: default
 
     @JvmStatic
     fun Bundle?.getNullableStringArray(key: String, default: Array<String>?): Array<String>? =

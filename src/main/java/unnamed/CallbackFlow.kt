@@ -1,7 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -13,11 +18,14 @@ class CallbackFlow<T>(
     context: CoroutineContext = EmptyCoroutineContext,
     capacity: Int = Channel.BUFFERED,
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND
-) : ChannelFlow<T>(block, context, capacity, onBufferOverflow) {
+) : ChannelFlow<T>(context, capacity, onBufferOverflow) {
 
-    override suspend fun produce(producer: ProducerScope<T>) {
+    override fun create(context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow): ChannelFlow<T> =
+        CallbackFlow(block, context, capacity, onBufferOverflow)
+
+    override suspend fun collectTo(producer: ProducerScope<T>) {
         // This line is reached only after the block has returned.
-        super.produce(producer)
+        block(producer)
         // the block has to end in awaitClose, so the channel is closed by now
         if (!producer.isClosedForSend) {
             // Throws IllegalStateException when the block ended without closing the channel.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,19 +23,19 @@ public final class CoroutineDebug {
     @NotNull
     public static final String toDebugString(@NotNull Continuation<?> $this$toDebugString) {
         String description;
-        if ($this$toDebugString instanceof SelfDescribingContinuation) {
+        if ($this$toDebugString instanceof DispatchedContinuation) {
             description = $this$toDebugString.toString();
         } else {
             Object attempt;
-            // Wrapping toString in Result turns any exception into a failure value instead of
+            // Keeping the exception of toString as the attempt turns it into a failure value instead of
             // letting it escape.
             try {
-                attempt = Result.constructor_impl($this$toDebugString + "@" + getIdentityHex($this$toDebugString));
+                attempt = $this$toDebugString + "@" + getIdentityHex($this$toDebugString);
             } catch (Throwable e) {
-                attempt = Result.constructor_impl(ResultKt.createFailure(e));
+                attempt = e;
             }
             // Fall back to the class name when the continuation's own toString fails
-            description = (String) (Result.exceptionOrNull_impl(attempt) != null
+            description = (String) (attempt instanceof Throwable
                     ? $this$toDebugString.getClass().getName() + "@" + getIdentityHex($this$toDebugString) : attempt);
         }
         return description;

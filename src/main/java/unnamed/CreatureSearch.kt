@@ -22,16 +22,16 @@ class CreatureSearch(
     val listener: ListCallback
 ) {
     fun startSearch(context: Context, searchText: String) {
-        // The search runs in lifecycleScope, so it is cancelled with the owner and onResults is
+        // The search runs in lifecycleScope, so it is cancelled with the owner and showResults is
         // then never delivered.
         lifecycleOwner.lifecycleScope.launch {
-            listener.onSearchStarted()
+            listener.showLoading()
 
             val results = withContext(Dispatchers.IO) {
                 runSearch(searchText, context)
             }
 
-            listener.onResults(results)
+            listener.showResults(results)
         }
     }
 
@@ -78,13 +78,13 @@ class CreatureSearch(
     }
 
     /**
-     * Returns an empty list when there is no cache or it holds no creatures. Localized fields are
-     * refilled on every call.
+     * Returns an empty list when there is no cache or it holds no creatures. The cache's list is
+     * sorted by name in the context's language on every call.
      */
     fun loadCreatures(context: Context): List<Creature> {
-        MyApplication.creatureCache?.let { cache ->
+        MyApplication.getSessionState()?.let { cache ->
             cache.creatures?.let { creatures ->
-                CreatureCache.fillLocalized(creatures, context)
+                CreatureCache.sortCreatures(creatures, context)
                 return creatures
             }
         }
@@ -103,13 +103,13 @@ class CreatureSearch(
         }
 
         // Check if the creature's group name matches the hashtag
-        val createdHashtag = HashtagUtil.createHastag(creature.groupEnum.getGroupNameStr(context))
+        val createdHashtag = creature.group.getName(context).processAsHashtagKey()
         if (createdHashtag == hashtagText) {
             return true
         }
 
         // Check if the creature's class name matches the hashtag
-        val creatureHashtag = HashtagUtil.createHastag(creature.classEnum.getClassNameStr(context))
+        val creatureHashtag = creature.creatureClass.getName(context).processAsHashtagKey()
         return creatureHashtag == hashtagText
     }
 
@@ -130,8 +130,8 @@ class CreatureSearch(
         // Check common properties
         if (containsIgnoreCase(creature.getName(context))) return true
         if (containsIgnoreCase(creature.getLatinName(context))) return true
-        if (containsIgnoreCase(creature.classEnum.getClassNameStr(context))) return true
-        if (containsIgnoreCase(creature.groupEnum.getGroupNameStr(context))) return true
+        if (containsIgnoreCase(creature.creatureClass.getName(context))) return true
+        if (containsIgnoreCase(creature.group.getName(context))) return true
         if (containsIgnoreCase(creature.getDistribution(context))) return true
         if (containsIgnoreCase(creature.getLifespan(context))) return true
         if (containsIgnoreCase(creature.getSocialRelations(context))) return true

@@ -1,8 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -25,10 +29,10 @@ suspend fun delay(timeMillis: Long) {
 
 
 /**
- * Falls back to DefaultDelay when the context's interceptor is not a DelayDispatcher.
+ * Falls back to DefaultDelay when the context's interceptor is not a Delay.
  */
-fun findDelay(context: CoroutineContext): DelayDispatcher {
+fun findDelay(context: CoroutineContext): Delay {
     // Use the interceptor when it can schedule delays, else the default one
     val intrseptor = context[ContinuationInterceptor]
-    return intrseptor as? DelayDispatcher ?: DefaultDelay
+    return intrseptor as? Delay ?: DefaultDelay
 }

@@ -147,6 +147,17 @@ fun findActivity(context: Context?): Activity? {
 }
 
 /**
+ * Size of the current window: its bounds from R on, the default display's size before.
+ */
+fun WindowManager.getSize(): Point {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        val bounds = currentWindowMetrics.bounds
+        return Point(bounds.width(), bounds.height())
+    }
+    return Point().also { defaultDisplay.getSize(it) }
+}
+
+/**
  * An Activity's own window manager is preferred over the system service.
  */
 fun Context.getWindowManager(): WindowManager? {
@@ -159,4 +170,18 @@ fun Context.getWindowManager(): WindowManager? {
 fun Context.isDebuggable(): Boolean {
     // True when the FLAG_DEBUGGABLE bit is set in the application flags.
     return 0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
+}
+
+/**
+ * The functions above under one name for callers that pass the context, DeviceScreenUtils.x(context).
+ */
+object DeviceScreenUtils {
+    @JvmStatic
+    fun getScreenSize(context: Context): Point = context.getScreenSize()
+
+    @JvmStatic
+    fun isDebuggable(context: Context): Boolean = context.isDebuggable()
+
+    @JvmStatic
+    fun getConnectivityManager(context: Context): ConnectivityManager? = context.getConnectivityManager()
 }

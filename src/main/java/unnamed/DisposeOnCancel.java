@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlinx.coroutines.DisposableHandle;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DisposeOnCancel extends CancelHandler {
    @NotNull
-   public final Disposable disposableHandle;
+   public final DisposableHandle disposableHandle;
 
-   public DisposeOnCancel(@NotNull Disposable disposableHandle) {
+   public DisposeOnCancel(@NotNull DisposableHandle disposableHandle) {
       this.disposableHandle = disposableHandle;
    }
 

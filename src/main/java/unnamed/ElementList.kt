@@ -2,7 +2,7 @@ package unnamed
 
 // Holds nothing, a single element, or an ArrayList of elements
 @JvmInline
-internal value class ElementList<E>(private val holder: Any? = null) {
+internal value class ElementList<E>(val holder: Any? = null) {
 
     @Suppress("UNCHECKED_CAST")
     operator fun plus(element: E): ElementList<E> {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Transformation;
+
 import java.util.Map;
 
 /**
@@ -12,10 +15,10 @@ public class EngineKeyFactory {
             CacheKey signature,
             int width,
             int height,
-            Map<Class<?>, ResourceTransformation<?>> transformations,
+            Map<Class<?>, Transformation<?>> transformations,
             Class<?> resourceClass,
             Class<?> transcodeClass,
-            LoadOptions options) {
+            Options options) {
         return new EngineResourceKey(
                 model, signature, width, height, transformations, resourceClass, transcodeClass, options);
     }

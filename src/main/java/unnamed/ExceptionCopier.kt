@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CopyableThrowable
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
 import java.util.WeakHashMap
@@ -49,9 +51,10 @@ val copiers = WeakHashMap<Class<out Throwable>, ((Throwable) -> Throwable?)>()
  * Returns a new exception of the same class with e as its cause, or null when the class cannot be
  * copied.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 fun <E : Throwable> copyException(e: E): E? {
-  if (e is WrappingException) {
-    return runCatching { e.unwrap() }.getOrNull() as E?
+  if (e is CopyableThrowable<*>) {
+    return runCatching { e.createCopy() }.getOrNull() as E?
   }
 
   // The lookup and the later write are separate locks, so two threads may both build a copier for

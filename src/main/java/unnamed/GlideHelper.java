@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public final class GlideHelper {
    @NonNull
-   public static ImageRequestManager getRequestManager(@NonNull final Fragment $this$getRequestManager) {
-      // Throws ClassCastException unless Glide.with yields an ImageRequestManager.
-      return (ImageRequestManager) Glide.with($this$getRequestManager);
+   public static RequestManager getRequestManager(@NonNull final Fragment $this$getRequestManager) {
+      return (RequestManager) Glide.with($this$getRequestManager);
    }
 }

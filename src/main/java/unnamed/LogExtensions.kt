@@ -17,7 +17,7 @@ fun <T : Any> T.logErrorWithCause(tr: Throwable, msgFunction: (Unit) -> String) 
     Logger.error(this::class.java.simpleName, tr, msgFunction)
 
 fun <T : Any> T.logDebug(msgFunction: (Unit) -> String) =
-    Logger.error(this::class.java.simpleName, null, msgFunction)
+    Logger.debug(this::class.java.simpleName, null, msgFunction)
 
 fun <T : Any> T.logWarning(msgFunction: (Unit) -> String) =
     Logger.warn(this::class.java.simpleName, null, msgFunction)
@@ -26,8 +26,7 @@ fun <T : Any> T.logVerbose(msgFunction: (Unit) -> String) =
     Logger.debug(this::class.java.simpleName, null, msgFunction)
 
 /**
- * Takes an explicit tag for callers that have no receiver object, and routes the message to
- * Logger.warn.
+ * Takes an explicit tag for callers that have no receiver object.
  */
 fun logInfo(tag: String, msgFunction: (Unit) -> String) =
-    Logger.warn(tag, null, msgFunction)
+    Logger.info(tag, null, msgFunction)

@@ -40,7 +40,7 @@ class MoreAppsFragment : Fragment() {
      */
     private val visibleApps by lazy {
         val apps = arguments?.getIntArray(keyAppsToDisplay)
-            .takeIf { !it.isNullOrEmpty() }
+            .takeIf { it?.isNotEmpty() == true }
             ?: AppsData.defaultApps
 
         apps.filterNotTo(ArrayList<Int>()) {

@@ -13,7 +13,7 @@ open class NavigationButtonsFragment : BaseFragment() {
         get() {
             // Resolves the controller lazily on first read, and stays null while no activity is
             // attached.
-            if (field == null) field = activity?.let { ActivityAdController.d(it) }
+            if (field == null) field = activity?.let { ActivityAdController.create(it) }
             return field
         }
 
@@ -31,11 +31,11 @@ open class NavigationButtonsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Retries the lookup if the activity was not yet available in onCreate.
-        if (controller == null) controller = activity?.let { ActivityAdController.d(it) }
+        if (controller == null) controller = activity?.let { ActivityAdController.create(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        controller = activity?.let { ActivityAdController.d(it) }
+        controller = activity?.let { ActivityAdController.create(it) }
     }
 }

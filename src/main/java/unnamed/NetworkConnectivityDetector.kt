@@ -29,7 +29,7 @@ class NetworkConnectivityDetector(
 
 	private var isStarted = false
 	private val connectivityManagerLazy: Lazy<ConnectivityManager?> =
-		lazy { DeviceScreenUtils.getConnectivityManager(context) }
+		lazy { context.getConnectivityManager() }
 	private val cellularCallback = TransportCallback(
 		transportType = NetworkCapabilities.TRANSPORT_CELLULAR,
 		debugName = "cellular",
@@ -190,3 +190,5 @@ class NetworkConnectivityDetector(
 		companion object
 	}
 }
+
+private fun Boolean.toFlagString() = if (this) "1" else "0"

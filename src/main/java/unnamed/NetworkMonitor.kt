@@ -32,7 +32,7 @@ class NetworkMonitor(context: Context, nwConnectedBlock: (Boolean) -> Unit) {
     @RequiresPermission(allOf = [Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE])
     fun start() {
         if (isLegacyNetworkApi) {
-            legacyMonitor?.start()
+            legacyMonitor?.register()
         } else {
             modernMonitor?.start()
         }
@@ -42,7 +42,7 @@ class NetworkMonitor(context: Context, nwConnectedBlock: (Boolean) -> Unit) {
     @RequiresPermission(allOf = [Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE])
     fun stop() {
         if (isLegacyNetworkApi) {
-            legacyMonitor?.stop()
+            legacyMonitor?.unregister()
         } else {
             modernMonitor?.stop()
         }

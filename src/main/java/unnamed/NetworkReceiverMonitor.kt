@@ -54,7 +54,7 @@ class NetworkReceiverMonitor(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 context.registerReceiver(networkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         } catch (ex: Exception) {
-            log(ex, RegisterErrorMessage)
+            logErrorWithCause(ex, RegisterErrorMessage)
         }
     }
 
@@ -84,7 +84,7 @@ class NetworkReceiverMonitor(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 context.unregisterReceiver(networkReceiver)
         } catch (ex: Exception) {
-            log(ex, UnregisterErrorMessage)
+            logErrorWithCause(ex, UnregisterErrorMessage)
         }
     }
 }

@@ -1,5 +1,10 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.InternalCoroutinesApi
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.intercepted
@@ -15,6 +20,11 @@ open class ScopedCoroutine<T>(
     @JvmField val continuation: Continuation<T>
 ) : AbstractCoroutine<T>(context, true, true), CoroutineStackFrame {
 
+    // Decides, while the block is started undispatched, whether its result is returned at once
+    // (see startUndispatchedOrReturn).
+    @JvmField
+    internal val undispatchedDecision = AtomicReference<Any?>(SUSPENDED)
+
     /**
      * Completion from another thread must go back through the caller's dispatcher, and a cancelled
      * caller is not resumed normally.
@@ -29,7 +39,8 @@ open class ScopedCoroutine<T>(
      * thread without dispatching again.
      */
     override fun afterResume(state: Any?) {
-        // Resume the caller directly
+        // Resume the caller directly, unless the result is returned without suspending
+        if (keepUndispatchedResult(state)) return
         continuation.resumeWith(recoverResult(state, continuation))
     }
 
@@ -43,5 +54,4 @@ open class ScopedCoroutine<T>(
      */
     final override fun getStackTraceElement(): StackTraceElement? = null
     final override val isScopedCoroutine: Boolean get() = true
-    val parent: Job? get() = parentHandle?.parent
 }

@@ -18,6 +18,7 @@ import com.melviria.creaturesofearthfree.db.Creature
 import com.melviria.creaturesofearthfree.db.CreatureRecord
 import com.melviria.creaturesofearthfree.db.FilterRecord
 import com.google.android.material.appbar.AppBarLayout
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 /**
  * Shows search results in a grid; the text in the search field is the query for each search.
@@ -71,7 +72,7 @@ class SearchFragment : BaseFragment() {
         layoutManager = manager
         recyclerView?.layoutManager = manager
 
-        val spacing = dpToPxRoundedSystem(2f)
+        val spacing = 2f.dpToPxRoundedSystem()
         recyclerView?.addItemDecoration(SpacingItemDecoration(
                 spacing,
                 null,
@@ -206,10 +207,10 @@ class SearchFragment : BaseFragment() {
         runSearch()
     }
 
-    class CreatureListAdapter(fragment: SearchFragment, items: List<ListItem>) : ItemListAdapter<List<ListItem>>() {
+    class CreatureListAdapter(fragment: SearchFragment, items: List<ListItem>) : ListDelegationAdapter<List<ListItem>>() {
         init {
-            delegateManager.addDelegate(SearchResultDelegate(fragment))
-            bindData(items)
+            delegatesManager.addDelegate(SearchResultDelegate(fragment))
+            setItems(items)
         }
     }
 
@@ -225,7 +226,7 @@ class SearchFragment : BaseFragment() {
 
         override fun showResults(retItemList: List<ListItem>) {
             adapter?.also { adapter ->
-                adapter.bindData(retItemList)
+                adapter.setItems(retItemList)
                 adapter.notifyDataSetChanged()
 
                 // The adapter is rebound even when the view is gone; only the visibility updates

@@ -100,7 +100,7 @@ fun shareText(activity: Activity, text: String, subject: String, title: String? 
         if (chooser.resolveActivity(pm) != null) activity.startActivity(chooser)
 
     } catch (e: ActivityNotFoundException) {
-        log { e.message ?: "???" }
+        logInfo { e.message ?: "???" }
     }
 }
 }

@@ -10,8 +10,8 @@ object ShareHelper2 {
 
     @JvmStatic
     fun Activity?.showShareDialog() {
-        // Shows nothing when validOrNull yields null.
-        val actOrNull = validOrNull() ?: return
+        // Shows nothing when checkActivity yields null.
+        val actOrNull = checkActivity() ?: return
         actOrNull.showDialog(
             R.string.share_app_dialog_text,
             R.string.share_app_dialog_title,
@@ -22,7 +22,7 @@ object ShareHelper2 {
     // Builds the app's share message and passes it to the sharing screen
     private fun Activity?.shareApp() {
         // Checked again because this runs later from the dialog's positive button.
-        val activity = validOrNull() ?: return
+        val activity = checkActivity() ?: return
 
         val appPackage = activity.getString(R.string.app_package)
         val googlePlayUrlBase = activity.getString(R.string.googleplay_urlbase)

@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.melviria.creaturesofearthfree.Activity_ImagesPager;
 import com.melviria.creaturesofearthfree.Activity_WebView;
 import com.melviria.creaturesofearthfree.MyApplication;
@@ -96,7 +98,7 @@ public class ShowCreatureFragment extends BaseFragment {
             final int h = 120;
             final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(-6250336);
-            placeholderDrawable = new BitmapDrawable(MyApplication.requireAppContext().getResources(), bitmap);
+            placeholderDrawable = new BitmapDrawable(MyApplication.requireContext().getResources(), bitmap);
         }
         return placeholderDrawable;
     }
@@ -183,7 +185,7 @@ public class ShowCreatureFragment extends BaseFragment {
         wikipediaTextView.setBackground(BackgroundFactory.create(context, group.getLightColorRes(), group.getDarkColorRes()));
         groupNameTextView.setBackground(BackgroundFactory.create(context, group.getLightColorRes(), group.getDarkColorRes()));
         classNameTextView.setBackground(BackgroundFactory.create(context, group.getLightColorRes(), group.getDarkColorRes()));
-        final Drawable linkIcon = TintUtils.getTintedDrawable(context,
+        final Drawable linkIcon = DrawableUtils.getTintedDrawable(context,
                 R.drawable.ic_link_20x12dp,
                 ContextCompat.getColor(context, R.color.white));
         wikipediaTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, linkIcon, null);
@@ -311,10 +313,10 @@ public class ShowCreatureFragment extends BaseFragment {
 
             // Glide.with(fragment) ties the load to the fragment's lifecycle. The placeholder
             // shows until the image arrives.
-            final ImageRequestManager requestManager = GlideHelper.getRequestManager(fragment);
+            final RequestManager requestManager = GlideHelper.getRequestManager(fragment);
             requestManager
                     .load(imageIds.get(position))
-                    .apply(new ImageOptions().placeholder(placeholder))
+                    .apply(new RequestOptions().placeholder(placeholder))
                     .into(myImageView);
 
             // PagerAdapter requires instantiateItem to add the page to the container itself.

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.melviria.creaturesofearthfree.R
+import unnamed.DialogHelper.showDialog
 
 object StoragePermissions {
     val storagePermissions = arrayOf(
@@ -56,6 +57,9 @@ object StoragePermissions {
         return false
     }
 
+    // The outermost fragment holding this one, or this fragment when it is not nested.
+    private fun Fragment.getHostFragment(): Fragment? = parentFragment?.getHostFragment() ?: this
+
     @JvmStatic
     private fun Fragment.requestPermissionsSafely(requestCode: Int) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) return
@@ -73,9 +77,9 @@ object StoragePermissions {
         context: Context,
         function: () -> Unit
     ) {
-        PermissionDialogHelper.showPermissionDialog(context,
+        context.showDialog(
             R.string.permission_read_write_message,
             R.string.permission_read_write_title,
-            positiveHandle = function)
+            onPositive = function)
     }
 }

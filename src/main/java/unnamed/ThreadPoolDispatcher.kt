@@ -1,5 +1,8 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import java.util.concurrent.RejectedExecutionException
 import kotlin.coroutines.CoroutineContext
 
@@ -35,6 +38,8 @@ open class ThreadPoolDispatcher(
             FallbackExecutor.instance.dispatchYield(context, block)
         }
     }
+
+    override fun close() = scheduler.close()
 
     fun createScheduler(): WorkScheduler = WorkScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName)
 

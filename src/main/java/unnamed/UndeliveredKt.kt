@@ -1,6 +1,9 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
-import kotlinx.coroutines.internal.UndeliveredElementException
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -13,7 +16,7 @@ internal fun <E> bindUndeliveredHandler(function: (E) -> Unit, element: E, conte
 internal fun <E> callOnUndelivered( function: (E) -> Unit, value: E, context: CoroutineContext) {
     // Null means the callback finished normally, so nothing is reported.
     val ex = invokeCatchingUndelivered(function, value) ?: return
-    reportCoroutineException(context, ex)
+    handleCoroutineException(context, ex)
 }
 
 internal fun <E> invokeCatchingUndelivered( function: (E) -> Unit, value: E, ex: UndeliveredElementException? = null): UndeliveredElementException? =

@@ -29,7 +29,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import unnamed.AdBannerController;
-import unnamed.AdController;
+import unnamed.AdConsentManager;
 import unnamed.BaseCreatureActivity;
 import unnamed.CreatureCache;
 import unnamed.CreatureListUtils;
@@ -84,7 +84,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	public AdBannerController adManager;
 
 	@NonNull
-	public final AdController adController = new AdController();
+	public final AdConsentManager adController = new AdConsentManager();
 
 	@NonNull
 	public CreaturesPagerAdapter pagerAdapter;
@@ -122,12 +122,12 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	public static void startWithGroup(@NonNull Context context, @NonNull CreatureRecord group, @Nullable Creature currentItemCreature) {
 
-		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.currentSessionState(), CreatureCache::getAllCreatures, new ArrayList<>());
+		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
 		final List<Creature> creaturesByGroup = new ArrayList<>();
 		for (Creature creature : creatures) {
 			// Groups are compared by reference, so only creatures holding this exact group
 			// instance are kept.
-			if (group == creature.getGroup()) {
+			if (group == creature.getCreatureClass()) {
 				creaturesByGroup.add(creature);
 			}
 		}
@@ -141,10 +141,10 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	public static void startWithFilter(@NonNull Context context, @NonNull FilterRecord filter) {
 
-		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.currentSessionState(), CreatureCache::getAllCreatures, new ArrayList<>());
+		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
 		final List<Creature> creaturesByFilter = new ArrayList<>();
 		for (Creature creature : creatures) {
-			if (filter == creature.getFilter()) {
+			if (filter == creature.getGroup()) {
 				creaturesByFilter.add(creature);
 			}
 		}
@@ -192,7 +192,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	private Unit reloadAds() {
 		adManager.reload();
-		adController.attachBanner(this, adManager);
+		adController.updateAds(this, adManager);
 		return null;
 	}
 
@@ -236,7 +236,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 		Logger.info(TAG, "## Activity_CreaturesPager - onCreate");
 
-		adController.initialize(this);
+		adController.init(this);
 		setContentView(R.layout.activity_creaturespager);
 
 		// Must be set here because onStart attaches this banner, and onStart always follows
@@ -281,7 +281,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 				MyApplication.requireRatingHandler().updateCounter("extraAction", "Activity_CreaturesPager/onCreate", l -> l + 1L);
 
 				if (MyApplication.requireRatingHandler().isRatingDue()) {
-					MyApplication.requireRatingHandler().showRatingDialog(Activity_CreaturesPager.this, null);
+					MyApplication.requireRatingHandler().showReviewPrompt(Activity_CreaturesPager.this, null);
 				}
 			}
 		};
@@ -311,7 +311,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		adController.attachBanner(this, adManager);
+		adController.updateAds(this, adManager);
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 		Logger.info(TAG, "## Activity_CreaturesPager - getCretures");
 
-		final CreatureCache session = MyApplication.currentSessionState();
+		final CreatureCache session = MyApplication.getSessionState();
 		final List<Integer> creatureIds = getCreatureIds();
 		final List<Creature> loadingCreatures = new ArrayList<>();
 		if (session != null) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ActivityChecks
 import unnamed.ActivityDebuglistBinding
 import unnamed.BaseCreatureActivity
-import unnamed.CreaturesDatabase
+import unnamed.CreatureCache
 
 class Activity_DebugList : BaseCreatureActivity() {
 
@@ -84,7 +84,7 @@ class Activity_DebugList : BaseCreatureActivity() {
         // the spinner still visible and no adapter set.
         binding.loading.progress.visibility = View.VISIBLE
 
-        val creaturesDb: CreaturesDatabase? = MyApplication.getCreaturesDb()
+        val creaturesDb: CreatureCache? = MyApplication.getSessionState()
         if (
             creaturesDb == null
         ) {
@@ -106,17 +106,17 @@ class Activity_DebugList : BaseCreatureActivity() {
 
                         mutableListOf<CreatureDebugData>(
                         ).apply {
-                            creaturesDb.creaturesList.forEach { c ->
+                            creaturesDb.creatures.forEach { c ->
                                 add(
                                     CreatureDebugData(
                                         text = c.toString(),
-                                        classIconId = c.creatureClass.classIconId,
-                                        groupColorIdDark = c.group.groupColorIdDark,
-                                        iconDrawableId = c.iconDrawableId(
+                                        classIconId = c.creatureClass.iconRes,
+                                        groupColorIdDark = c.group.darkColorRes,
+                                        iconDrawableId = c.getIconDrawableId(
                                             context
                                         ),
                                         fotoDrawableIds = ArrayList(
-                                            c.getFotoDrawableIds(
+                                            c.getPhotoDrawableIds(
                                                 context
                                             )
                                         )

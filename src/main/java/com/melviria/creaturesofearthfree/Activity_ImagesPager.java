@@ -22,7 +22,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import unnamed.AdBannerController;
-import unnamed.AdController;
+import unnamed.AdConsentManager;
 import unnamed.BaseCreatureActivity;
 import unnamed.DimensionsKt;
 import unnamed.ImageFragment;
@@ -61,7 +61,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	}
 
 	@NonNull
-	public final AdController adController = new AdController();
+	public final AdConsentManager adController = new AdConsentManager();
 
 	@NonNull
 	public AdBannerController adManager;
@@ -76,7 +76,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 
 	private Unit reloadAds() {
 		adManager.reload();
-		adController.attachBanner(this, adManager);
+		adController.updateAds(this, adManager);
 		return null;
 	}
 
@@ -107,7 +107,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		adController.initialize(this);
+		adController.init(this);
 		setContentView(R.layout.activity_imagespager);
 
 		// Created here because onStart attaches this banner.
@@ -144,7 +144,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		adController.attachBanner(this, adManager);
+		adController.updateAds(this, adManager);
 	}
 
 	/**

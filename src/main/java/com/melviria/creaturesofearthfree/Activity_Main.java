@@ -114,7 +114,7 @@ public class Activity_Main extends BaseCreatureActivity {
     private void onDrawerItemClick(NavigationDrawerAdapter adapter, AdapterView parent, final View view, int position, long id) {
         DrawerItem data = adapter.getItem(position);
         if (data != null) {
-            handleDrawerItem(data.getId());
+            handleDrawerItem(data.getType());
         }
     }
 
@@ -171,7 +171,7 @@ public class Activity_Main extends BaseCreatureActivity {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
-                MyApplication.getUsageStats().updateCounter("settingOpened", "Activity_Main/ActionBarDrawerToggle", Activity_Main::incrementLong);
+                MyApplication.requireRatingHandler().updateCounter("settingOpened", "Activity_Main/ActionBarDrawerToggle", Activity_Main::incrementLong);
             }
         };
         drawerLayout.addDrawerListener(drawerToggle);
@@ -197,7 +197,7 @@ public class Activity_Main extends BaseCreatureActivity {
                 drawerLayout.closeDrawers();
                 break;
             case 4:
-                MoreAppsActivity.start(this, true, new int[]{2, 9, 5, 3, 6, 7, 4});
+                MoreAppsActivity.launch(this, true, new int[]{2, 9, 5, 3, 6, 7, 4});
                 drawerLayout.closeDrawers();
                 break;
             case 5:
@@ -268,7 +268,7 @@ public class Activity_Main extends BaseCreatureActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.getDatabase() == null) {
+        if (MyApplication.getSessionState() == null) {
             Intent intent = new Intent();
             intent.setClass(this, Activity_Start2.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -318,9 +318,9 @@ public class Activity_Main extends BaseCreatureActivity {
         pager.setCurrentItem(0, false);
         fab.setOnClickListener(this::openSendCreaturePage);
         initDrawer();
-        MyApplication.getUsageStats().updateCounter("appStart", "Activity_Main.onCreate", Activity_Main::incrementLong);
+        MyApplication.requireRatingHandler().updateCounter("appStart", "Activity_Main.onCreate", Activity_Main::incrementLong);
         boolean isPro = LicenceManager.isProVersion(this);
-        MyApplication.getUsageStats().updateCounter("proVersion", "Activity_Main.onCreate", (oldCount) -> toProFlag(isPro, oldCount));
+        MyApplication.requireRatingHandler().updateCounter("proVersion", "Activity_Main.onCreate", (oldCount) -> toProFlag(isPro, oldCount));
     }
 
     private void openSendCreaturePage(View v) {
@@ -434,9 +434,9 @@ public class Activity_Main extends BaseCreatureActivity {
             } else if (position != 1) {
                 KeyboardUtils.hideKeyboard(Activity_Main.this);
             }
-            MyApplication.getUsageStats().updateCounter("extraAction", "Activity_Main/OnPageChangeListener", Activity_Main::incrementLong);
-            if (MyApplication.getUsageStats().isPromptPending()) {
-                MyApplication.getUsageStats().showPrompt(Activity_Main.this, null);
+            MyApplication.requireRatingHandler().updateCounter("extraAction", "Activity_Main/OnPageChangeListener", Activity_Main::incrementLong);
+            if (MyApplication.requireRatingHandler().isRatingDue()) {
+                MyApplication.requireRatingHandler().showReviewPrompt(Activity_Main.this, null);
             }
         }
     };

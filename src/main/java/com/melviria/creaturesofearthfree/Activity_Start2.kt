@@ -7,11 +7,11 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import unnamed.BaseCreatureActivity
 import unnamed.CreatureCache
-import unnamed.Dispatchers
-import unnamed.Job
-import unnamed.delay
-import unnamed.launch
-import unnamed.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Splash screen: creates the session state if there is none yet, waits at least one second,
@@ -20,7 +20,7 @@ import unnamed.withContext
 class Activity_Start2 : BaseCreatureActivity() {
     private var startJob: Job? = null
 
-    companion object
+    companion object {}
 
     /* ### LIFECYCLE METHODS ################################################################## */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class Activity_Start2 : BaseCreatureActivity() {
         // The job is kept in startJob so that onDestroy can check it.
         startJob = lifecycleScope.launch {
             val startTime = SystemClock.elapsedRealtime()
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.IO) {
                 // The state is created only when none exists, so a state from earlier in the
                 // process is reused.
                 if (MyApplication.getSessionState() == null) {
@@ -54,7 +54,7 @@ class Activity_Start2 : BaseCreatureActivity() {
 
     override fun onDestroy() {
         // Drop the session state if the start job was interrupted before it finished
-        if (startJob?.t() == false)
+        if (startJob?.isCompleted == false)
             MyApplication.setSessionState(null)
         super.onDestroy()
     }

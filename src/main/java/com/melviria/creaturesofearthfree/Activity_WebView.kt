@@ -15,11 +15,11 @@ import android.widget.Toast
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 import unnamed.ActivityWebViewBinding
-import unnamed.AppToast
+import unnamed.SafeToast
 import unnamed.BaseCreatureActivity
 import unnamed.LanguageUtils
 import unnamed.logDebug
-import unnamed.logTagged
+import unnamed.logInfo
 
 /**
  * This class is an embedded browser for viewing web pages inside the App without an external app.
@@ -55,7 +55,7 @@ class Activity_WebView : BaseCreatureActivity() {
         intent.extras?.getString(KEY_URL, null)?.let {
             setupWebView(binding.webview, it)
         } ?: let {
-            logDebug(this) { "Error: URL is null!" }
+            logDebug { "Error: URL is null!" }
             finish()
         }
     }
@@ -115,7 +115,7 @@ class Activity_WebView : BaseCreatureActivity() {
                 // thrown and a long toast is shown instead.
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (exc: ActivityNotFoundException) {
-                AppToast.makeText(this, R.string.error_browser_missing, Toast.LENGTH_LONG).show()
+                SafeToast.makeText(this, R.string.error_browser_missing, Toast.LENGTH_LONG).show()
             }
         }
 
@@ -135,8 +135,8 @@ class Activity_WebView : BaseCreatureActivity() {
                 context.startActivity(intent)
             }
             // Both the given URL and the rewritten one are logged.
-            logTagged(TAG) { "URL(origin) to start: $url" }
-            logTagged(TAG) { "URL(secure) to start: $url2" }
+            logInfo(TAG) { "URL(origin) to start: $url" }
+            logInfo(TAG) { "URL(secure) to start: $url2" }
         }
     }
 }

@@ -39,12 +39,12 @@ class MyApplication : LocaleAwareApplication() {
 
         // Debuggable builds log every level. Other builds log only levels above INFO, that is
         // WARN, ERROR and ASSERT.
-        Logger.setShouldLogRule { lvl -> isDebuggable(this@MyApplication) || (lvl != Log.VERBOSE && lvl != Log.DEBUG && lvl != Log.INFO) }
+        Logger.shouldLogRule = { lvl -> this@MyApplication.isDebuggable() || (lvl != Log.VERBOSE && lvl != Log.DEBUG && lvl != Log.INFO) }
         val counterIDs = setOf("appStart", "settingOpened", "extraAction", "proVersion")
         // A free user needs more than 5 events, at least 4 app starts, 3 settings opens and 14
         // extra actions. The pro version needs 2 starts and 8 extra actions instead. Missing
         // counters count as 0, and "proVersion" counts as pro only when it equals 1.
-        appRatingHandler = AppRatingPrompt(this@MyApplication, counterIDs, shouldShowRating = { counterMap ->
+        appRatingHandler = AppRatingPrompt(this@MyApplication, counterIDs, shouldShowAppratingBlock = { counterMap ->
             val appLaunch = counterMap.getOrElse("appStart") { 0 }
             val settingOpened = counterMap.getOrElse("settingOpened") { 0 }
             val extraAction = counterMap.getOrElse("extraAction") { 0 }
@@ -57,7 +57,7 @@ class MyApplication : LocaleAwareApplication() {
                 (appLaunch >= 4 && settingOpened >= 3 && extraAction >= 14)
         }) { id, newValue, arg ->
             eventCount++
-            logInfo(this@MyApplication) { "AppRating debug ($id=$newValue${if (arg != null) " / $arg" else ""}): ${requireRatingHandler()}}" }
+            this@MyApplication.logInfo { "AppRating debug ($id=$newValue${if (arg != null) " / $arg" else ""}): ${requireRatingHandler()}}" }
         }
     }
 

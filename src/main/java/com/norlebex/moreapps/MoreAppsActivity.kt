@@ -92,7 +92,7 @@ class MoreAppsActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 ViewIds.fragmentContainer,
-                MoreAppsFragment.factory.newInstance(apps)
+                MoreAppsFragment.Factory.newInstance(apps)
             )
             .commit()
     }

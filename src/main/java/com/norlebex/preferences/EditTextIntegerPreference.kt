@@ -3,7 +3,7 @@ package com.norlebex.preferences
 import android.content.Context
 import android.util.AttributeSet
 import com.takisoft.preferencex.EditTextPreference
-import unnamed.PreferenceDefaults
+import androidx.preference.R
 
 /**
  * A [com.takisoft.preferencex.EditTextPreference] that presents the user a text dialog for setting the integer value.
@@ -23,7 +23,7 @@ class EditTextIntegerPreference : EditTextPreference {
     ) : this(
         context = context,
         attrs = attrs,
-        defStyleAttr = PreferenceDefaults.editTextPreferenceStyle
+        defStyleAttr = R.attr.editTextPreferenceStyle
     )
 
     constructor(
@@ -61,6 +61,10 @@ class EditTextIntegerPreference : EditTextPreference {
             integerValue?.toString()
             )
     }
+
+    // Dependents are blocked while there is no number (the library's check reads its own text
+    // field, which this class never sets).
+    override fun shouldDisableDependents(): Boolean = integerValue == null || !isEnabled
 
     override fun setText(
         s: String?

@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,11 +14,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.vn;
-import unnamed.w1;
 
 /**
- * Util class to invoke {@link ImageHeaderParser#getOrientation(InputStream, w1)} or
+ * Util class to invoke {@link ImageHeaderParser#getOrientation(InputStream, ArrayPool)} or
  * {@link ImageHeaderParser#getType(ByteBuffer)}.
  */
 public final class d {
@@ -29,13 +29,13 @@ public final class d {
   @RequiresApi(21)
   public static int a(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
-      @NonNull final w1 byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     return c(parsers, new f() {
       @Override
       public int a(ImageHeaderParser imageHeaderParser) throws IOException {
         InputStream is = null;
         try {
-          is = new vn(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
           return imageHeaderParser.getOrientation(is, byteArrayPool);
         } finally {
@@ -59,13 +59,13 @@ public final class d {
    * is able to understand the format, and -1 if no parser can handle the stream format.
    */
   public static int b(@NonNull List<ImageHeaderParser> parsers,
-      @Nullable InputStream is, @NonNull final w1 byteArrayPool) throws IOException {
+      @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
     }
     // Wrap the stream so it can be marked once and reset after each parser.
     if (!is.markSupported()) {
-      is = new vn(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Under the InputStream contract, reset is only guaranteed while at most 5242880 bytes (5 MiB)
     // have been read since this mark.
@@ -138,13 +138,13 @@ public final class d {
   @NonNull
   public static ImageHeaderParser.ImageType e(
       @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
-      @NonNull final w1 byteArrayPool) throws IOException {
+      @NonNull final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     // Wrapping only when mark is unsupported keeps a caller's markable stream as is.
     if (!is.markSupported()) {
-      is = new vn(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     is.mark(5242880);
     final InputStream finalIs = is;
@@ -168,14 +168,14 @@ public final class d {
   @NonNull
   public static ImageHeaderParser.ImageType d(
       @NonNull List<ImageHeaderParser> parsers,
-      @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final w1 byteArrayPool)
+      @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return g(parsers, new g() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
         InputStream is = null;
         try {
-          is = new vn(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
           return imageHeaderParser.getType(is);
         } finally {

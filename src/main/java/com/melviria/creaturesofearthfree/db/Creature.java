@@ -234,7 +234,7 @@ public final class Creature implements Parcelable {
 	public String toString() {
 		// Needs the application context to be available. It reads the first photo, so it throws
 		// when a creature has no photos.
-		final Context context = MyApplication.requireAppContext();
+		final Context context = MyApplication.requireContext();
 
 		StringBuilder result = new StringBuilder();
 		result.append(Creature.class.getSimpleName() + '{');

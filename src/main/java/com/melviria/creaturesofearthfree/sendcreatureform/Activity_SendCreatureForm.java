@@ -39,7 +39,7 @@ import unnamed.FormActions;
 import unnamed.FragmentClassPagerAdapter;
 import unnamed.ImagePicker;
 import unnamed.ImagePickerCallback;
-import unnamed.InputMethodUtils;
+import unnamed.KeyboardUtils;
 import unnamed.Logger;
 import unnamed.PickerUtils;
 
@@ -74,9 +74,9 @@ public class Activity_SendCreatureForm
                 // An empty result clears any earlier photo path. Otherwise only the first file is
                 // kept, matching setAllowMultiple(false).
                 if (imageFiles.length < 1) {
-                    helper.setPhotoPath(null);
+                    helper.setImageFile(null);
                 } else {
-                    helper.setPhotoPath(imageFiles[0].a());
+                    helper.setImageFile(imageFiles[0].getFile());
                 }
             }
 
@@ -249,7 +249,7 @@ public class Activity_SendCreatureForm
                 // closed on every page change.
                 stepView.go(position, true);
                 helper.getPageState().setCurrentPage(position);
-                InputMethodUtils.hideKeyboard(Activity_SendCreatureForm.this);
+                KeyboardUtils.hideKeyboard(Activity_SendCreatureForm.this);
             }
 
             @Override

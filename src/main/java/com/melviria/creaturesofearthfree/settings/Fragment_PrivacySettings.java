@@ -18,8 +18,8 @@ import unnamed.BasePreferenceFragment;
 import unnamed.ConsentUtils;
 import unnamed.FragmentContainerActivity;
 import unnamed.LanguageUtils;
+import unnamed.LicenceManager;
 import unnamed.LocaleApplier;
-import unnamed.ProStatus;
 
 /**
  * Privacy screen: opens the policy in an external browser and lets non-pro users withdraw consent.
@@ -32,7 +32,7 @@ public class Fragment_PrivacySettings extends BasePreferenceFragment implements 
     }
 
     @Override
-    public void onCreatePreferences(@Nullable Bundle savedInstanceState, @NonNull String rootKey) {
+    public void onCreatePreferencesFix(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
 
         setPreferencesFromResource(R.xml.preferences_privacy, rootKey);
         setupPreferenceListeners();
@@ -90,7 +90,7 @@ public class Fragment_PrivacySettings extends BasePreferenceFragment implements 
         Activity activity = getActivity();
         if (!ActivityChecks.isUsable(activity)) return;
 
-        boolean isProVersion = ProStatus.isPro(activity.getApplicationContext());
+        boolean isProVersion = LicenceManager.isProVersion(activity.getApplicationContext());
 
         Preference p = findPreference("key_withdraw_consent");
         if (p != null) {

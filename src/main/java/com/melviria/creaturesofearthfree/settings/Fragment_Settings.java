@@ -36,11 +36,11 @@ import unnamed.DeviceScreenUtils;
 import unnamed.FragmentContainerActivity;
 import unnamed.IntentLauncher;
 import unnamed.LanguageUtils;
+import unnamed.LicenceManager;
 import unnamed.LocaleApplier;
 import unnamed.LocaleConverter;
 import unnamed.ListUtils;
 import unnamed.PreferenceInitializer;
-import unnamed.ProStatus;
 
 /**
  * Main settings screen: version, creature count, language choice, licenses, plus debug-only tap
@@ -58,7 +58,7 @@ public class Fragment_Settings extends BasePreferenceFragment
 
 
     @Override
-    public void onCreatePreferences(@Nullable Bundle savedInstanceState, @NonNull String rootKey) {
+    public void onCreatePreferencesFix(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
 
         Context ctx = getPreferenceManager().getContext();
 
@@ -66,7 +66,7 @@ public class Fragment_Settings extends BasePreferenceFragment
         addPreferencesFromResource(R.xml.preferences);
 
         setupPreferences(ctx);
-        MyApplication.requireRatingHandler().logEvent("settingOpened", "Fragment_Settings.onCreatePreferencesFix", l -> increment(l));
+        MyApplication.requireRatingHandler().updateCounter("settingOpened", "Fragment_Settings.onCreatePreferencesFix", l -> increment(l));
     }
 
     /**
@@ -202,7 +202,7 @@ public class Fragment_Settings extends BasePreferenceFragment
 
             // The summary reads prefix + versionName + " " + tag, e.g. "<prefix>2.0 FREE". It is
             // skipped when versionName is null.
-            String proVersionString = ProStatus.isPro(getActivity()) ? "PRO" : "FREE";
+            String proVersionString = LicenceManager.isProVersion(getActivity()) ? "PRO" : "FREE";
 
             Preference p;
             if (version != null) {
@@ -216,7 +216,7 @@ public class Fragment_Settings extends BasePreferenceFragment
 
 
         Preference notCreatures = findPreference(PrefKeys.PREF_KEY_NUMBER_OF_CREATURES);
-        CreatureCache cache = MyApplication.currentSessionState();
+        CreatureCache cache = MyApplication.getSessionState();
 
         // With no session cache the count shows 0.
         int numOfCreatures = (cache == null) ?
@@ -258,7 +258,7 @@ public class Fragment_Settings extends BasePreferenceFragment
         Preference language = findPreference(PrefKeys.PREF_KEY_LANGUAGE_SELECT);
         // The selected language is read through the app context, but its display name is built
         // with the activity.
-        Context ctx = MyApplication.requireAppContext();
+        Context ctx = MyApplication.requireContext();
         String selectedLanguage = LocaleConverter.getDisplayName(activity, LanguageUtils.getSelectedLanguage(ctx));
 
         language.setSummary(selectedLanguage);

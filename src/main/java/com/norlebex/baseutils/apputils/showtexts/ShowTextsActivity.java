@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.BundleUtilsKt;
+import unnamed.BundleUtils;
 import unnamed.LocaleWrapper;
 import unnamed.ShowTextsFragment;
 import unnamed.ShowTextsLayouts;
@@ -74,15 +74,15 @@ public class ShowTextsActivity extends AppCompatActivity {
             ShowTextsFragment showTextsFragment =
                     ShowTextsFragment.newInstance(
                             theme,
-                            BundleUtilsKt.getIntOrDefault(args, "KEY_ARGS_TEXT_TITLE_COLOR", null),
-                            BundleUtilsKt.getNullableStringArray(args, "KEY_ARGS_TEXTS", null)
+                            BundleUtils.getIntOrDefault(args, "KEY_ARGS_TEXT_TITLE_COLOR", null),
+                            BundleUtils.getNullableStringArray(args, "KEY_ARGS_TEXTS", null)
                     );
 
             // attach it to the view
             getSupportFragmentManager().
                     beginTransaction().
                     replace(
-                            ViewIds.FRAGMENT_CONTAINER,
+                            ViewIds.fragmentContainer,
                             showTextsFragment
                     )
                     .commit();

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Told when a search starts and when its results are ready.
+ */
+interface ListCallback {
+    fun showLoading()
+
+    fun showResults(retItemList: List<ListItem>)
+}
