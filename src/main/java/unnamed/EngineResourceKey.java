@@ -59,12 +59,4 @@ public final class EngineResourceKey {
     public int hashCode() {
         return Objects.hash(model, signature, width, height, transformations, resourceClass, transcodeClass, options);
     }
-
-    @Override
-    public String toString() {
-        return "EngineResourceKey{model=" + model + ", width=" + width + ", height=" + height
-                + ", resourceClass=" + resourceClass + ", transcodeClass=" + transcodeClass
-                + ", signature=" + signature + ", transformations=" + transformations
-                + ", options=" + options + '}';
-    }
 }
