@@ -36,7 +36,7 @@ object AdBannerLoader {
 		try {
 			// Debuggable builds get the test unit id and test device ids, so live ads are never
 			// requested while debugging.
-			val isDebuggable = context.isDebuggable()
+			val isDebuggable = DeviceScreenUtils.isDebuggable(context)
 			val view = AdView(context)
 			val adSize = AdSizeUtils.getAdSize(data.bannerSize, context, adCradleLayoutWidthInDpBlock)
 			view.setAdSize(adSize)

@@ -29,7 +29,7 @@ class NetworkConnectivityDetector(
 
 	private var isStarted = false
 	private val connectivityManagerLazy: Lazy<ConnectivityManager?> =
-		lazy { context.getConnectivityManager() }
+		lazy { DeviceScreenUtils.getConnectivityManager(context) }
 	private val cellularCallback = TransportCallback(
 		transportType = NetworkCapabilities.TRANSPORT_CELLULAR,
 		debugName = "cellular",
