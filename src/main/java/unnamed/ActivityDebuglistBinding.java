@@ -39,7 +39,7 @@ public final class ActivityDebuglistBinding {
     }
 
     /**
-     * Binding of the included layout layout_loading.
+     * Binding of the included layout debuglist_loading.
      */
     public static final class Loading {
         @NonNull

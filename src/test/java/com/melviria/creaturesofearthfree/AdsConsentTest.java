@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norlebex.baseutils.views.KeyboardAwareRelativeLayout;
 import com.norlebex.gdprconsent.ConsentOption;
 import com.norlebex.gdprconsent.GdprConsentActivity;
 import com.norlebex.gdprconsent.GdprConsentSource;
@@ -38,7 +39,8 @@ import unnamed.LicenceManager;
 
 /**
  * Consent and banner ads: the consent screen that Activity_Main starts, each answer, the banner
- * that follows it, the pro edition, and the reload of a hidden banner when the network returns.
+ * that follows it, the pro edition, the keyboard hiding the banner, and the reload of a hidden
+ * banner when the network returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
@@ -137,6 +139,18 @@ public class AdsConsentTest {
             assertNull(shadowOf(pager).getNextStartedActivityForResult());
             assertFalse(banner(pager).getBannerFlag());
         }
+    }
+
+    @Test
+    public void keyboardHidesMainScreenBannerUntilItCloses() {
+        GdprConsentActivity.saveConsent(app, ConsentOption.PRESONALZED_ADS, GdprConsentSource.DEFAULT);
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyboardAwareRelativeLayout layout = main.findViewById(R.id.kbdAwareRelativeLayout);
+        layout.keyboardListener.onKeyboardStateChanged(true);
+        assertEquals(View.GONE, cradle(main).getVisibility());
+        layout.keyboardListener.onKeyboardStateChanged(false);
+        assertEquals(View.VISIBLE, cradle(main).getVisibility());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.time.Duration;
 
 import com.melviria.creaturesofearthfree.classes.ClickPagerTitleStrip;
 import com.melviria.creaturesofearthfree.db.CreatureRecord;
+import com.melviria.creaturesofearthfree.db.FilterRecord;
 import com.melviria.creaturesofearthfree.sendcreatureform.Activity_SendCreatureForm;
 import com.melviria.creaturesofearthfree.settings.Fragment_Settings;
 import com.norlebex.moreapps.MoreAppsActivity;
@@ -39,7 +40,7 @@ import unnamed.DrawerItem;
 import unnamed.LicenceManager;
 
 /**
- * Main screen: pages, classes page, drawer and menu, title strip and back.
+ * Main screen: pages, classes page (class and group taps), drawer and menu, title strip and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -117,6 +118,9 @@ public class MainScreenTest {
         assertEquals(1, main.pager.getCurrentItem());
         EditText search = main.findViewById(R.id.searchtext);
         assertEquals("#birds", search.getText().toString());
+        findByText(main.findViewById(R.id.classes_container), main.getString(FilterRecord.REPTILES.getNameRes())).performClick();
+        idle();
+        assertEquals("#reptiles", search.getText().toString());
 
         clickDrawer(main, 2);
         Intent settings = shadowOf(main).getNextStartedActivity();
