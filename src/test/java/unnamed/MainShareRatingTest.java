@@ -14,12 +14,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
 import com.melviria.creaturesofearthfree.Activity_Main;
+import com.melviria.creaturesofearthfree.MainScreenTest;
 import com.melviria.creaturesofearthfree.MyApplication;
 import com.melviria.creaturesofearthfree.R;
 import com.norlebex.moreapps.MoreAppsActivity;
@@ -34,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -53,19 +52,6 @@ public class MainShareRatingTest {
         app = RuntimeEnvironment.getApplication();
         MyApplication.Companion.setSessionState(new CreatureCache());
         counters = ReviewPromptBase.create(app);
-    }
-
-    private static Activity_Main startMain() {
-        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops the consent screen the free edition asks for first
-        }
-        return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static ResolveInfo activity(String packageName, String name) {
@@ -89,14 +75,14 @@ public class MainShareRatingTest {
         pm.addResolveInfoForIntent(send, activity(app.getPackageName(), "ShareTarget"));
         pm.addResolveInfoForIntent(send, activity("com.example.mail", "Compose"));
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), activity("android", "Chooser"));
-        Activity_Main main = startMain();
+        Activity_Main main = MainScreenTest.start();
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.share_app_dialog_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        MainScreenTest.idle();
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -116,19 +102,19 @@ public class MainShareRatingTest {
         set(handler, "appStart", 3);
         set(handler, "settingOpened", 2);
         set(handler, "extraAction", 12);
-        Activity_Main main = startMain();
+        Activity_Main main = MainScreenTest.start();
         assertEquals(4, counters.getLong("appStart", -1));
         assertEquals(0, counters.getLong("proVersion", -1));
 
         main.drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
+        MainScreenTest.idle();
         assertEquals(3, counters.getLong("settingOpened", -1));
         main.pager.setCurrentItem(1);
-        idle();
+        MainScreenTest.idle();
         assertEquals(13, counters.getLong("extraAction", -1));
         assertEquals(0, counters.getLong("prefsLaunchAtemptCounter", 0));
         main.pager.setCurrentItem(2);
-        idle();
+        MainScreenTest.idle();
         assertEquals(1, counters.getLong("prefsLaunchAtemptCounter", 0));
 
         AppRatingPrompt restarted = new AppRatingPrompt(app, new HashSet<>(Arrays.asList("appStart", "extraAction")),

@@ -50,7 +50,8 @@ public class MainScreenTest {
         MyApplication.Companion.setSessionState(new CreatureCache());
     }
 
-    private static Activity_Main start() {
+    /** Starts the main screen with the consent screen it asks for first dropped; shared with other tests. */
+    public static Activity_Main start() {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -59,7 +60,7 @@ public class MainScreenTest {
         return main;
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
