@@ -23,7 +23,7 @@ public class TintedRoundedImageView
     // members
     public float cornerRadius;
     public boolean antialiased;
-    public @Nullable Drawable sourceDrawable = null;
+    public @Nullable Drawable sourceDrawable;
 
     // con-/destruction
     public TintedRoundedImageView(
@@ -32,9 +32,10 @@ public class TintedRoundedImageView
     {
         super(context, attrs);
 
-        // These are read after super(...), so a drawable applied inside the parent constructor
-        // sees cornerRadius 0 and antialiased false.
+        // A drawable applied inside the parent constructor (android:src) saw cornerRadius 0 and
+        // antialiased false, so it is rounded again once these are read.
         readRoundedAttributes(context, attrs, 0);
+        updateRoundedDrawable(sourceDrawable);
     }
 
     // internal helpers

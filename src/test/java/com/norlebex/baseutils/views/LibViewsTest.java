@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
@@ -97,6 +99,21 @@ public class LibViewsTest {
         ColorDrawable plain = new ColorDrawable(Color.RED);
         rounded.setImageDrawable(plain);
         assertSame(plain, rounded.getDrawable());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedViewRoundsItsXmlImageAndKeepsItOnRadiusChange() {
+        TintedRoundedImageView rounded = new TintedRoundedImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@drawable/ic_barnowl")
+                .addAttribute(R.attr.cornerRadius, "20px").build());
+        Bitmap shown = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        rounded.getDrawable().setBounds(0, 0, 64, 64);
+        rounded.getDrawable().draw(new Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(shown.getPixel(32, 32)));
+        rounded.setCornerRadius(8f);
+        assertEquals(8f, ((RoundedBitmapDrawable) rounded.getDrawable()).getCornerRadius(), 0f);
     }
 
     /** An input method that accepts text while acceptingText is set. */
