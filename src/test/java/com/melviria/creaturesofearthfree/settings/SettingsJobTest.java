@@ -100,8 +100,15 @@ public class SettingsJobTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // The restarted screens run in the chosen language.
         assertEquals("de", LanguageUtils.getLocale(context).getLanguage());
-        Activity again = open(Fragment_Settings.Activity_Settings.class);
+        Fragment_Settings.Activity_Settings again = open(Fragment_Settings.Activity_Settings.class);
         assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Einstellungen", again.getSupportActionBar().getTitle().toString());
+        PreferenceFragmentCompat german = fragment(again);
+        assertEquals("Anzahl der Tiere: " + cache.getCreatures().size(),
+                german.findPreference("pref_key_numberofcreatures").getSummary().toString());
+        // Only languages the app has texts in are offered.
+        assertEquals("[Systemsprache, English, Deutsch]",
+                Arrays.toString(((ListPreference) german.findPreference("pref_key_language_select")).getEntries()));
     }
 
     @Test
