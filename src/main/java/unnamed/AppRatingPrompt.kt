@@ -105,6 +105,7 @@ class AppRatingPrompt @JvmOverloads constructor(
 				if(reviewManager == null){
 					logInfo { "appratingStart - ReviewManager is null" }
 					postAction?.invoke()
+					isRequesting = false
 					return
 				}
 
@@ -112,6 +113,7 @@ class AppRatingPrompt @JvmOverloads constructor(
 				if(reviewInfo == null){
 					logInfo { "appratingStart - ReviewInfo is null" }
 					postAction?.invoke()
+					isRequesting = false
 					return
 				}
 

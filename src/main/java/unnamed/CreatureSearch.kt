@@ -67,9 +67,11 @@ class CreatureSearch(
             }
         }
 
-        // Keep the shared creatures list up to date
-        this.creatures.clear()
-        this.creatures.addAll(matches)
+        // Keep the shared creatures list up to date; searches run in parallel on the IO pool
+        synchronized(this.creatures) {
+            this.creatures.clear()
+            this.creatures.addAll(matches)
+        }
 
         // Map and return results
         return matches.map { creature ->

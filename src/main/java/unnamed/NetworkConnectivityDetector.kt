@@ -20,7 +20,7 @@ class NetworkConnectivityDetector(
 	private val nwConnectedBlock: (Boolean) -> Unit
 ) {
 	object RequestFailedMessage: (Unit) -> String {
-		override fun invoke(p1: Unit) = "ERROR: requestNetwork failed!"
+		override fun invoke(p1: Unit) = "ERROR: registerNetworkCallback failed!"
 	}
 
 	object UnregisterFailedMessage: (Unit) -> String {
@@ -55,6 +55,7 @@ class NetworkConnectivityDetector(
 	 */
 	private var lastConnected: Boolean? = null // null: indicates initial state
 
+	@Synchronized
 	private fun updateState() {
 		val cellular = cellularCallback.isAvailable
 		val wifi = wifiCallback.isAvailable
@@ -151,7 +152,7 @@ class NetworkConnectivityDetector(
 		 * reported by callbacks.
 		 */
 		fun register(connectivityManager: ConnectivityManager?) =
-			connectivityManager?.requestNetwork(request, this)
+			connectivityManager?.registerNetworkCallback(request, this)
 
 		fun unregister(connectivityManager: ConnectivityManager?) =
 			connectivityManager?.unregisterNetworkCallback(this)

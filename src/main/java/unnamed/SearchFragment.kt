@@ -183,7 +183,9 @@ class SearchFragment : BaseFragment() {
         logWarning { "Fragment_Search / handleDelegateClickForCreature: ${creatureEntry.getName(activity)}" }
 
         // The pager receives the whole `creatures` list together with the clicked entry.
-        Activity_CreaturesPager.startWithCreatures(activity, creatures, creatureEntry)
+        synchronized(creatures) {
+            Activity_CreaturesPager.startWithCreatures(activity, creatures, creatureEntry)
+        }
     }
 
     fun searchByClass(ce: CreatureRecord) = setSearchHashtag(ce.nameRes)

@@ -148,12 +148,15 @@ public class MainShareRatingTest {
         assertEquals(3, counters.getLong("settingOpened", -1));
         assertTrue(handler.isRatingDue());
 
-        boolean[] ran = {false};
-        handler.showReviewPrompt(Robolectric.buildActivity(MoreAppsActivity.class).setup().get(), () -> {
-            ran[0] = true;
-            return Unit.INSTANCE;
-        });
-        assertTrue("post action without Play's review flow", ran[0]);
-        assertEquals(1, counters.getLong("prefsLaunchAtemptCounter", 0));
+        int[] ran = {0};
+        MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            handler.showReviewPrompt(activity, () -> {
+                ran[0]++;
+                return Unit.INSTANCE;
+            });
+            assertEquals("post action without Play's review flow", attempt, ran[0]);
+            assertEquals(attempt, counters.getLong("prefsLaunchAtemptCounter", 0));
+        }
     }
 }

@@ -414,7 +414,7 @@ public class Activity_Main extends BaseCreatureActivity {
     }
 
     private static long incrementLong(@Nullable Long oldCount) {
-        return oldCount + 1L;
+        return (oldCount == null ? 0L : oldCount) + 1L;
     }
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

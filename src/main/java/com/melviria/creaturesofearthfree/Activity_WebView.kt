@@ -12,7 +12,6 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import java.util.Locale
 import kotlin.jvm.JvmStatic
 import unnamed.ActivityWebViewBinding
 import unnamed.SafeToast
@@ -120,12 +119,12 @@ class Activity_WebView : BaseCreatureActivity() {
         }
 
         /**
-         * Opens the URL (lowercased, "http://" turned into "https://") in the external browser
+         * Opens the URL ("http://" turned into "https://") in the external browser
          * or in the embedded WebView, depending on [LanguageUtils.isExternalBrowserEnabled].
          */
         @JvmStatic
         fun openUrl(context: Context, url: String) {
-            val url2 = url.lowercase(Locale.getDefault()).replaceFirst("^http://".toRegex(), "https://")
+            val url2 = url.replaceFirst("^http://".toRegex(RegexOption.IGNORE_CASE), "https://")
             if (LanguageUtils.isExternalBrowserEnabled(context)) {
                 context.openInExternalBrowser(url2)
             } else { // Show the web page within an embedded browser inside the App

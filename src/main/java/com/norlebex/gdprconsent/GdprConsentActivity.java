@@ -216,7 +216,7 @@ public class GdprConsentActivity
 
     @NonNull
     public final <T extends GdprConsentSource> ConsentOption resolveConsent() {
-        return clearConsent(this, this.getSource());
+        return loadConsent(this, this.getSource());
     }
 
     /**

@@ -87,9 +87,8 @@ class MoreAppsActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
             setDisplayUseLogoEnabled(false)
         }
-        // This runs on every onCreate, so after recreation a new fragment replaces the one the
-        // fragment manager restored.
-        supportFragmentManager.beginTransaction()
+        // After recreation the fragment manager restores the fragment, so it is added only once.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(
                 ViewIds.fragmentContainer,
                 MoreAppsFragment.Factory.newInstance(apps)

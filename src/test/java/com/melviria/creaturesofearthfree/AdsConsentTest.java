@@ -101,7 +101,9 @@ public class AdsConsentTest {
         assertFalse(main.licenseHelper.areAdsEnabled());
 
         Activity_Main next = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        assertNotNull(shadowOf(next).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult again = shadowOf(next).getNextStartedActivityForResult();
+        Robolectric.buildActivity(GdprConsentActivity.class, again.intent).setup();
+        assertEquals("opening the screen keeps the stored choice", ConsentOption.ABORT, storedConsent());
     }
 
     @Test

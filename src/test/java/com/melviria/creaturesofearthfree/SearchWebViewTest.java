@@ -30,10 +30,10 @@ public class SearchWebViewTest {
     public void linkOpensTheWebViewOverHttpsAndBackWalksItsHistory() {
         final Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
         setExternalBrowser(starter, false);
-        Activity_WebView.openUrl(starter, "http://en.wikipedia.org/wiki/red_fox");
+        Activity_WebView.openUrl(starter, "http://en.wikipedia.org/wiki/Red_fox");
         final Intent intent = shadowOf(starter).getNextStartedActivity();
         assertEquals(Activity_WebView.class.getName(), intent.getComponent().getClassName());
-        final String url = "https://en.wikipedia.org/wiki/red_fox";
+        final String url = "https://en.wikipedia.org/wiki/Red_fox";
         assertEquals(url, intent.getStringExtra(Activity_WebView.KEY_URL));
 
         final Activity_WebView web = Robolectric.buildActivity(Activity_WebView.class, intent).setup().get();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,6 +43,7 @@ import unnamed.ImagePickerCallback;
 import unnamed.KeyboardUtils;
 import unnamed.Logger;
 import unnamed.PickerUtils;
+import unnamed.SafeToast;
 
 /**
  * Four-step creature form shown in a pager with swiping turned off. Pages change only through
@@ -125,7 +127,8 @@ public class Activity_SendCreatureForm
     @Override
     public void submit() {
 
-        // finish() runs whether or not the email intent started. A failure is only logged.
+        // finish() runs once the email intent started. On a failure a toast tells of it and the
+        // form stays open with its entries.
         try {
             EmailComposer emailComposer = new EmailComposer(this, helper);
             Intent emailIntent = emailComposer.createEmailIntent();
@@ -133,6 +136,8 @@ public class Activity_SendCreatureForm
             startActivity(emailIntent);
         } catch (Exception ex) {
             Logger.debug(getClass().getSimpleName(), ex, o -> errorMessage(o));
+            SafeToast.makeText(this, R.string.error_email_not_opened, Toast.LENGTH_LONG).show();
+            return;
         }
         finish();
     }

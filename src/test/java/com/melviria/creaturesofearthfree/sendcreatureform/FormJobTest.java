@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -134,6 +135,11 @@ public class FormJobTest {
         type(CreatureReviewFragment.class, R.id.edit_email, "ann@example.org");
         type(CreatureReviewFragment.class, R.id.edit_nickname, "annfox");
         this.<CheckBox>view(CreatureReviewFragment.class, R.id.check_terms).setChecked(true);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        next(CreatureReviewFragment.class);
+        assertFalse("no mail app: the form stays open", activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_email_not_opened), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
         next(CreatureReviewFragment.class);
 
         Intent mail = shadowOf(activity).getNextStartedActivity();
