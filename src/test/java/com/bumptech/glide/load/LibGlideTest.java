@@ -38,12 +38,12 @@ public class LibGlideTest {
                 return false;
             }
         };
-        assertEquals(6, d.b(parsers, unmarkable, pool));
-        assertEquals(-1, d.b(parsers, new ByteArrayInputStream(TEXT), pool));
-        assertEquals(-1, d.b(Collections.emptyList(), new ByteArrayInputStream(JPEG), pool));
+        assertEquals(6, ImageHeaderReader.getOrientation(parsers, unmarkable, pool));
+        assertEquals(-1, ImageHeaderReader.getOrientation(parsers, new ByteArrayInputStream(TEXT), pool));
+        assertEquals(-1, ImageHeaderReader.getOrientation(Collections.emptyList(), new ByteArrayInputStream(JPEG), pool));
 
-        assertEquals(ImageType.JPEG, d.f(parsers, ByteBuffer.wrap(JPEG)));
-        assertEquals(ImageType.UNKNOWN, d.f(parsers, ByteBuffer.wrap(TEXT)));
-        assertEquals(ImageType.JPEG, d.e(parsers, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderReader.getType(parsers, ByteBuffer.wrap(JPEG)));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderReader.getType(parsers, ByteBuffer.wrap(TEXT)));
+        assertEquals(ImageType.JPEG, ImageHeaderReader.getType(parsers, new ByteArrayInputStream(JPEG), pool));
     }
 }

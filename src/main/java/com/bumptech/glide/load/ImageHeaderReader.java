@@ -19,7 +19,7 @@ import java.util.List;
  * Util class to invoke {@link ImageHeaderParser#getOrientation(InputStream, ArrayPool)} or
  * {@link ImageHeaderParser#getType(ByteBuffer)}.
  */
-public final class d {
+public final class ImageHeaderReader {
 
   /**
    * Reads orientation from a descriptor-backed image, trying each parser in list order and
@@ -27,12 +27,12 @@ public final class d {
    * rewound descriptor, so one parser's reads never shift the next parser's start.
    */
   @RequiresApi(21)
-  public static int a(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool byteArrayPool) throws IOException {
-    return c(parsers, new f() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+      public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
         InputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
@@ -58,7 +58,7 @@ public final class d {
    * Returns the image orientation from the image in the {@link InputStream} if one of the parsers
    * is able to understand the format, and -1 if no parser can handle the stream format.
    */
-  public static int b(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
@@ -71,9 +71,9 @@ public final class d {
     // have been read since this mark.
     is.mark(5242880);
     final InputStream finalIs = is;
-    return c(parsers, new f() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+      public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
         try {
           return imageHeaderParser.getOrientation(finalIs, byteArrayPool);
         } finally {
@@ -89,11 +89,11 @@ public final class d {
    * List order sets priority: the first parser answering other than -1 wins and later ones are
    * never called. An empty list, or no parser answering, gives -1.
    */
-  public static int c(@NonNull List<ImageHeaderParser> parsers, f callback)
+  public static int getOrientationInternal(@NonNull List<ImageHeaderParser> parsers, OrientationReader callback)
       throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      final int result = callback.a(parser);
+      final int result = callback.getOrientation(parser);
       if (result != -1) {
         return result;
       }
@@ -106,11 +106,11 @@ public final class d {
    * list gives UNKNOWN.
    */
   @NonNull
-  public static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
-      g callback) throws IOException {
+  public static ImageHeaderParser.ImageType getTypeInternal(@NonNull List<ImageHeaderParser> parsers,
+      TypeReader callback) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType type = callback.a(parser);
+      ImageHeaderParser.ImageType type = callback.getType(parser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }
@@ -119,16 +119,16 @@ public final class d {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType f(
+  public static ImageHeaderParser.ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
       throws IOException {
     // A null buffer gives UNKNOWN without calling any parser.
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser)
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser)
           throws IOException {
         return imageHeaderParser.getType(byteBuffer);
       }
@@ -136,7 +136,7 @@ public final class d {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType e(
+  public static ImageHeaderParser.ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is,
       @NonNull final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
@@ -148,9 +148,9 @@ public final class d {
     }
     is.mark(5242880);
     final InputStream finalIs = is;
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
         try {
           return imageHeaderParser.getType(finalIs);
         } finally {
@@ -166,13 +166,13 @@ public final class d {
    */
   @RequiresApi(21)
   @NonNull
-  public static ImageHeaderParser.ImageType d(
+  public static ImageHeaderParser.ImageType getType(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return g(parsers, new g() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
         InputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
@@ -195,14 +195,14 @@ public final class d {
   /**
    * Returning -1 means this parser cannot handle the input and the next one is tried.
    */
-  public interface f {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 
   /**
    * Returning UNKNOWN means the next parser is tried.
    */
-  public interface g {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 }
