@@ -91,23 +91,23 @@ public class Activity_Main extends BaseCreatureActivity {
     }
 
     public static void showUnlockDialog(@NonNull Activity act) {
-        AlertDialog.Builder dlg = new AlertDialog.Builder(new ContextThemeWrapper(act, R.style.AppThemeDialog));
-        dlg.setTitle(R.string.str_unlockkey_question_title);
-        dlg.setMessage(R.string.str_unlockkey_question_text);
-        dlg.setIcon(DrawableUtils.getTintedDrawable(act, R.drawable.ic_action_key_24dp, ContextCompat.getColor(act, R.color.actionbar_base)));
-        dlg.setCancelable(false);
-        dlg.setPositiveButton(android.R.string.ok, (dialog, which) -> onUnlockConfirmed(act, dialog, which));
-        dlg.setNegativeButton(android.R.string.cancel, (dialog, which) -> onUnlockCancelled(dialog, which));
-        AlertDialog dialog = dlg.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(act, R.style.AppThemeDialog));
+        builder.setTitle(R.string.str_unlockkey_question_title);
+        builder.setMessage(R.string.str_unlockkey_question_text);
+        builder.setIcon(DrawableUtils.getTintedDrawable(act, R.drawable.ic_action_key_24dp, ContextCompat.getColor(act, R.color.actionbar_base)));
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onUnlockConfirmed(act, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onUnlockCancelled(dialog, which));
+        AlertDialog dialog = builder.create();
         dialog.show();
-        Window w = dialog.getWindow();
-        if (w != null) {
+        Window window = dialog.getWindow();
+        if (window != null) {
             int screenW = (int) (DeviceScreenUtils.getScreenSize(act).x * 0.95f);
             int maxW = (int) DimensionsKt.dpToPx(380f, act);
-            WindowManager.LayoutParams lp = w.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = Math.min(screenW, maxW);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            w.setAttributes(lp);
+            window.setAttributes(lp);
         }
     }
 
@@ -182,8 +182,8 @@ public class Activity_Main extends BaseCreatureActivity {
         drawerToggle.syncState();
     }
 
-    public final void handleDrawerItem(int i) {
-        switch (i) {
+    public final void handleDrawerItem(int type) {
+        switch (type) {
             case 1:
                 showUnlockDialog(this);
                 drawerLayout.closeDrawers();
@@ -207,13 +207,13 @@ public class Activity_Main extends BaseCreatureActivity {
         }
     }
 
-    public void showCreature(@NonNull CreatureRecord cr) {
+    public void showCreature(@NonNull CreatureRecord creatureClass) {
         if (pager.getCurrentItem() != 1) {
             pager.setCurrentItem(1);
         }
-        Fragment f1 = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
-        if (f1 instanceof SearchFragment) {
-            ((SearchFragment) f1).searchByClass(cr);
+        Fragment fragment = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
+        if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).searchByClass(creatureClass);
         }
     }
 
@@ -221,9 +221,9 @@ public class Activity_Main extends BaseCreatureActivity {
         if (pager.getCurrentItem() != 1) {
             pager.setCurrentItem(1);
         }
-        Fragment f1 = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
-        if (f1 instanceof SearchFragment) {
-            ((SearchFragment) f1).searchByGenus(filter);
+        Fragment fragment = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
+        if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).searchByGenus(filter);
         }
     }
 
@@ -231,9 +231,9 @@ public class Activity_Main extends BaseCreatureActivity {
         if (pager.getCurrentItem() != 1) {
             return false;
         }
-        Fragment f1 = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
-        if (f1 instanceof SearchFragment) {
-            ((SearchFragment) f1).requestSearchFocus();
+        Fragment fragment = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
+        if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).requestSearchFocus();
             return true;
         }
         return true;
