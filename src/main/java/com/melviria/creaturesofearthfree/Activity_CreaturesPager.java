@@ -81,10 +81,10 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	public final Handler handler = new Handler(Looper.getMainLooper());
 
 	@NonNull
-	public AdBannerController adManager;
+	public AdBannerController bannerController;
 
 	@NonNull
-	public final AdConsentManager adController = new AdConsentManager();
+	public final AdConsentManager consentManager = new AdConsentManager();
 
 	@NonNull
 	public CreaturesPagerAdapter pagerAdapter;
@@ -191,8 +191,8 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	}
 
 	private Unit reloadAds() {
-		adManager.reload();
-		adController.updateAds(this, adManager);
+		bannerController.reload();
+		consentManager.updateAds(this, bannerController);
 		return null;
 	}
 
@@ -223,8 +223,8 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-		// The ad controller sees results first; when it reports them handled, super is skipped.
-		if (adController.handleActivityResult(this, adManager, requestCode, Activity_CreaturesPager::isAdsDisabled)) {
+		// The consent manager sees results first; when it reports them handled, super is skipped.
+		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_CreaturesPager::isAdsDisabled)) {
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -236,12 +236,12 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 		Logger.info(TAG, "## Activity_CreaturesPager - onCreate");
 
-		adController.init(this);
+		consentManager.init(this);
 		setContentView(R.layout.activity_creaturespager);
 
 		// Must be set here because onStart attaches this banner, and onStart always follows
 		// onCreate.
-		adManager = new AdBannerController(this, getLocalClassName(), this::getAdCradleLayout, this::reloadAds);
+		bannerController = new AdBannerController(this, getLocalClassName(), this::getAdCradleLayout, this::reloadAds);
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -311,7 +311,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		adController.updateAds(this, adManager);
+		consentManager.updateAds(this, bannerController);
 	}
 
 	@Override

@@ -61,10 +61,10 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	}
 
 	@NonNull
-	public final AdConsentManager adController = new AdConsentManager();
+	public final AdConsentManager consentManager = new AdConsentManager();
 
 	@NonNull
-	public AdBannerController adManager;
+	public AdBannerController bannerController;
 
 	public static boolean isAdsDisabled(AppCompatActivity activity) {
 		return Activity_Main.openUnlockStore(activity);
@@ -75,8 +75,8 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	}
 
 	private Unit reloadAds() {
-		adManager.reload();
-		adController.updateAds(this, adManager);
+		bannerController.reload();
+		consentManager.updateAds(this, bannerController);
 		return null;
 	}
 
@@ -97,7 +97,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// Ad-related results are consumed here; all others go to super.
-		if (adController.handleActivityResult(this, adManager, requestCode, Activity_ImagesPager::isAdsDisabled)) {
+		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_ImagesPager::isAdsDisabled)) {
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -107,11 +107,11 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		adController.init(this);
+		consentManager.init(this);
 		setContentView(R.layout.activity_imagespager);
 
 		// Created here because onStart attaches this banner.
-		adManager = new AdBannerController(this, getLocalClassName(), this::getAdCradleLayout, this::reloadAds);
+		bannerController = new AdBannerController(this, getLocalClassName(), this::getAdCradleLayout, this::reloadAds);
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -144,7 +144,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		adController.updateAds(this, adManager);
+		consentManager.updateAds(this, bannerController);
 	}
 
 	/**

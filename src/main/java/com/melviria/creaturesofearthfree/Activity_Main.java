@@ -72,10 +72,10 @@ public class Activity_Main extends BaseCreatureActivity {
     public ActionBarDrawerToggle drawerToggle;
     public ViewPager pager;
     @NonNull
-    public AdBannerController adHelper;
+    public AdBannerController bannerController;
     public boolean searchRequested = false;
     @NonNull
-    public final AdConsentManager licenseHelper = new AdConsentManager();
+    public final AdConsentManager consentManager = new AdConsentManager();
 
     private static void onUnlockConfirmed(Activity activity, DialogInterface dialog, int which) {
         Activity_Main.openUnlockStore(activity);
@@ -242,7 +242,7 @@ public class Activity_Main extends BaseCreatureActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         Logger.info(TAG, "onActivityResult - requestCode=" + requestCode +", resultCode=" + resultCode);
-        if (licenseHelper.handleActivityResult(this, adHelper, requestCode, Activity_Main::tryOpenUnlockStore)) {
+        if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_Main::tryOpenUnlockStore)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -278,9 +278,9 @@ public class Activity_Main extends BaseCreatureActivity {
             finish();
             return;
         }
-        licenseHelper.init(this);
+        consentManager.init(this);
         setContentView(R.layout.activity_main);
-        adHelper = new AdBannerController(this, getLocalClassName(), this::findAdCradleLayout, this::refreshAdState);
+        bannerController = new AdBannerController(this, getLocalClassName(), this::findAdCradleLayout, this::refreshAdState);
         pager = findViewById(R.id.images_pager);
         pager.setOffscreenPageLimit(3);
         MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
@@ -356,7 +356,7 @@ public class Activity_Main extends BaseCreatureActivity {
         KeyboardAwareRelativeLayout keyboardAwareRelativeLayout = findViewById(R.id.kbdAwareRelativeLayout);
         keyboardAwareRelativeLayout.setOnKeyboardStateListener((isVisible) -> {
             boolean isProVersion = LicenceManager.isProVersion(Activity_Main.this);
-            boolean adsAreEnabled = licenseHelper.areAdsEnabled();
+            boolean adsAreEnabled = consentManager.areAdsEnabled();
             if (!isProVersion && adsAreEnabled) {
                 adCradleLayout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
             }
@@ -400,7 +400,7 @@ public class Activity_Main extends BaseCreatureActivity {
     @Override
     public void onStart() {
         super.onStart();
-        licenseHelper.updateAds(this, adHelper);
+        consentManager.updateAds(this, bannerController);
     }
 
     private FrameLayout findAdCradleLayout() {
@@ -408,8 +408,8 @@ public class Activity_Main extends BaseCreatureActivity {
     }
 
     private Unit refreshAdState() {
-        adHelper.reload();
-        licenseHelper.updateAds(this, adHelper);
+        bannerController.reload();
+        consentManager.updateAds(this, bannerController);
         return null;
     }
 

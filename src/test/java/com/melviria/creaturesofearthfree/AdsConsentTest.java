@@ -98,7 +98,7 @@ public class AdsConsentTest {
 
         returnResult(main, request, consent);
         assertEquals(View.GONE, cradle(main).getVisibility());
-        assertFalse(main.licenseHelper.areAdsEnabled());
+        assertFalse(main.consentManager.areAdsEnabled());
 
         Activity_Main next = Robolectric.buildActivity(Activity_Main.class).setup().get();
         ShadowActivity.IntentForResult again = shadowOf(next).getNextStartedActivityForResult();
