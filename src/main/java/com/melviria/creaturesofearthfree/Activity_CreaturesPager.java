@@ -182,7 +182,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 		activityCreaturesPager.updatePageNumber();
 	}
 
-	public static boolean isAdsDisabled(AppCompatActivity activity) {
+	public static boolean tryOpenUnlockStore(AppCompatActivity activity) {
 		return Activity_Main.openUnlockStore(activity);
 	}
 
@@ -224,7 +224,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// The consent manager sees results first; when it reports them handled, super is skipped.
-		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_CreaturesPager::isAdsDisabled)) {
+		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_CreaturesPager::tryOpenUnlockStore)) {
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -66,7 +66,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	@NonNull
 	public AdBannerController bannerController;
 
-	public static boolean isAdsDisabled(AppCompatActivity activity) {
+	public static boolean tryOpenUnlockStore(AppCompatActivity activity) {
 		return Activity_Main.openUnlockStore(activity);
 	}
 
@@ -97,7 +97,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// Ad-related results are consumed here; all others go to super.
-		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_ImagesPager::isAdsDisabled)) {
+		if (consentManager.handleActivityResult(this, bannerController, requestCode, Activity_ImagesPager::tryOpenUnlockStore)) {
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
