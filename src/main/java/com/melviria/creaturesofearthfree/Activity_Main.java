@@ -227,7 +227,7 @@ public class Activity_Main extends BaseCreatureActivity {
         }
     }
 
-    public final boolean tryCollapseSearch() {
+    public final boolean tryFocusSearch() {
         if (pager.getCurrentItem() != 1) {
             return false;
         }
@@ -373,7 +373,7 @@ public class Activity_Main extends BaseCreatureActivity {
             showUnlockDialog(this);
             return true;
         } else if (id == R.id.action_search) {
-            if (!tryCollapseSearch()) {
+            if (!tryFocusSearch()) {
                 searchRequested = true;
                 pager.setCurrentItem(1);
             }
@@ -430,7 +430,7 @@ public class Activity_Main extends BaseCreatureActivity {
         public void onPageSelected(int position) {
             if (searchRequested) {
                 searchRequested = false;
-                tryCollapseSearch();
+                tryFocusSearch();
             } else if (position != 1) {
                 KeyboardUtils.hideKeyboard(Activity_Main.this);
             }
