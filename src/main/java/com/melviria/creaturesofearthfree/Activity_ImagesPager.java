@@ -86,8 +86,7 @@ public class Activity_ImagesPager extends BaseCreatureActivity {
 		final Bundle bundle = new Bundle();
 		// The ids are always copied, so later changes to the caller's list do not reach the
 		// bundle.
-		final ArrayList<Integer> arrayList = new ArrayList<>(imageIds);
-		bundle.putIntegerArrayList("KEY_IMAGES", arrayList);
+		bundle.putIntegerArrayList("KEY_IMAGES", new ArrayList<>(imageIds));
 		// The index is stored as given; the pager clamps it to the list range.
 		bundle.putInt("KEY_CURRENT_IDX", currentIdx);
 		intent.putExtras(bundle);

@@ -119,7 +119,6 @@ public class Activity_Main extends BaseCreatureActivity {
     }
 
     public static boolean openUnlockStore(@NonNull Activity activity) {
-        boolean failed = false;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getString(R.string.str_unlockkey_address)));
@@ -130,7 +129,7 @@ public class Activity_Main extends BaseCreatureActivity {
             return true;
         } catch (ActivityNotFoundException e) {
             SafeToast.makeText(activity, R.string.error_google_play_store_missing, Toast.LENGTH_SHORT).show();
-            return failed;
+            return false;
         }
     }
 
@@ -283,8 +282,7 @@ public class Activity_Main extends BaseCreatureActivity {
         bannerController = new AdBannerController(this, getLocalClassName(), this::findAdCradleLayout, this::refreshAdState);
         pager = findViewById(R.id.images_pager);
         pager.setOffscreenPageLimit(3);
-        MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
-        pager.setAdapter(adapter);
+        pager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
         pager.setPageMargin((int) DimensionsKt.dpToPx(1f, this));
         pager.setPageMarginDrawable(R.color.material_v1_grey_700);
         ClickPagerTitleStrip pagerTitleStrip = findViewById(R.id.pager_title_strip);
