@@ -111,9 +111,9 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 		final int currentItemId = (currentItemCreature == null) ? -1 : currentItemCreature.getId();
 		int currentIdx = 0;
 		for (int idx = 0; idx < creatures.size(); idx++) {
-			final int valueToAdd = creatures.get(idx).getId();
-			creatureIdList.add(valueToAdd);
-			if (valueToAdd == currentItemId) {
+			final int creatureId = creatures.get(idx).getId();
+			creatureIdList.add(creatureId);
+			if (creatureId == currentItemId) {
 				currentIdx = idx;
 			}
 		}
@@ -214,8 +214,8 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 			handler.removeCallbacksAndMessages(null);
 			ViewFader.fadeIn(pageNumberText, 200);
 
-			final String textOfLayer = context.getString(R.string.pager_number_counter);
-			pageNumberText.setText(String.format(textOfLayer, currentPageNumber, pageCount));
+			final String counterFormat = context.getString(R.string.pager_number_counter);
+			pageNumberText.setText(String.format(counterFormat, currentPageNumber, pageCount));
 
 			handler.postDelayed(this::hidePageNumber, 1250);
 		}

@@ -106,17 +106,17 @@ class Activity_DebugList : BaseCreatureActivity() {
 
                         mutableListOf<CreatureDebugData>(
                         ).apply {
-                            creaturesDb.creatures.forEach { c ->
+                            creaturesDb.creatures.forEach { creature ->
                                 add(
                                     CreatureDebugData(
-                                        text = c.toString(),
-                                        classIconId = c.creatureClass.iconRes,
-                                        groupColorIdDark = c.group.darkColorRes,
-                                        iconDrawableId = c.getIconDrawableId(
+                                        text = creature.toString(),
+                                        classIconId = creature.creatureClass.iconRes,
+                                        groupColorIdDark = creature.group.darkColorRes,
+                                        iconDrawableId = creature.getIconDrawableId(
                                             context
                                         ),
                                         fotoDrawableIds = ArrayList(
-                                            c.getPhotoDrawableIds(
+                                            creature.getPhotoDrawableIds(
                                                 context
                                             )
                                         )

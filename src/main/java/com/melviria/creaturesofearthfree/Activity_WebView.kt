@@ -124,18 +124,18 @@ class Activity_WebView : BaseCreatureActivity() {
          */
         @JvmStatic
         fun openUrl(context: Context, url: String) {
-            val url2 = url.replaceFirst("^http://".toRegex(RegexOption.IGNORE_CASE), "https://")
+            val secureUrl = url.replaceFirst("^http://".toRegex(RegexOption.IGNORE_CASE), "https://")
             if (LanguageUtils.isExternalBrowserEnabled(context)) {
-                context.openInExternalBrowser(url2)
+                context.openInExternalBrowser(secureUrl)
             } else { // Show the web page within an embedded browser inside the App
                 val intent = Intent()
                     .setClass(context, Activity_WebView::class.java)
-                    .putExtras(Bundle().apply { putString(KEY_URL, url2) })
+                    .putExtras(Bundle().apply { putString(KEY_URL, secureUrl) })
                 context.startActivity(intent)
             }
             // Both the given URL and the rewritten one are logged.
             logInfo(TAG) { "URL(origin) to start: $url" }
-            logInfo(TAG) { "URL(secure) to start: $url2" }
+            logInfo(TAG) { "URL(secure) to start: $secureUrl" }
         }
     }
 }

@@ -86,8 +86,8 @@ class MyApplication : LocaleAwareApplication() {
         fun getSessionState(): CreatureCache? = (requireContext() as MyApplication).sessionState
 
         /** Replace the cache object which contains data throughout the App lifetime. */
-        fun setSessionState(t: CreatureCache?) {
-            (requireContext() as MyApplication).sessionState = t
+        fun setSessionState(state: CreatureCache?) {
+            (requireContext() as MyApplication).sessionState = state
         }
 
     }
