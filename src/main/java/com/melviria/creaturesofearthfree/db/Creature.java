@@ -295,11 +295,11 @@ public final class Creature implements Parcelable {
 		id = in.readInt();
 		latinNameRes = in.readInt();
 		nameRes = in.readInt();
-		int tmpClazz = in.readInt();
+		int classIndex = in.readInt();
 		// -1 maps back to UNKNOWN. Other values index values() directly, so reordering the enum
 		// changes what a parceled ordinal means. A value out of range throws here, whereas
 		// fromIndex falls back to UNKNOWN.
-		creatureClass = tmpClazz == -1 ? CreatureRecord.UNKNOWN : CreatureRecord.values()[tmpClazz];
+		creatureClass = classIndex == -1 ? CreatureRecord.UNKNOWN : CreatureRecord.values()[classIndex];
 		sizeMetricRes = in.readInt();
 		sizeEnglishRes = in.readInt();
 		massMetricRes = in.readInt();
