@@ -47,7 +47,7 @@ import unnamed.SafeToast;
 
 /**
  * Four-step creature form shown in a pager with swiping turned off. Pages change only through
- * selectPage, the back key and the saved page state. Photo and email data go through helper.
+ * selectPage, the back key and the saved page state. Photo and email data go through formViewModel.
  */
 public class Activity_SendCreatureForm
         extends BaseCreatureActivity
@@ -55,7 +55,7 @@ public class Activity_SendCreatureForm
 
     public SpecViewPager pager;
     public FormPagerAdapter pagerAdapter;
-    public ActivityAdController helper;
+    public ActivityAdController formViewModel;
     @Nullable
     public ImagePicker picker = null;
 
@@ -76,9 +76,9 @@ public class Activity_SendCreatureForm
                 // An empty result clears any earlier photo path. Otherwise only the first file is
                 // kept, matching setAllowMultiple(false).
                 if (imageFiles.length < 1) {
-                    helper.setImageFile(null);
+                    formViewModel.setImageFile(null);
                 } else {
-                    helper.setImageFile(imageFiles[0].getFile());
+                    formViewModel.setImageFile(imageFiles[0].getFile());
                 }
             }
 
@@ -130,12 +130,12 @@ public class Activity_SendCreatureForm
         // finish() runs once the email intent started. On a failure a toast tells of it and the
         // form stays open with its entries.
         try {
-            EmailComposer emailComposer = new EmailComposer(this, helper);
+            EmailComposer emailComposer = new EmailComposer(this, formViewModel);
             Intent emailIntent = emailComposer.createEmailIntent();
 
             startActivity(emailIntent);
         } catch (Exception ex) {
-            Logger.debug(getClass().getSimpleName(), ex, o -> errorMessage(o));
+            Logger.debug(getClass().getSimpleName(), ex, unit -> errorMessage(unit));
             SafeToast.makeText(this, R.string.error_email_not_opened, Toast.LENGTH_LONG).show();
             return;
         }
@@ -145,7 +145,7 @@ public class Activity_SendCreatureForm
     /**
      * The argument is ignored; the text is always the same.
      */
-    public static String errorMessage(Unit o) {
+    public static String errorMessage(Unit ignored) {
         return "Something went wrong!";
     }
 
@@ -199,13 +199,13 @@ public class Activity_SendCreatureForm
     @Override
     public void onBackPressed() {
 
-        int currentPair = pager.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
 
         // Back steps one page back. Only on the first page does it leave the activity.
-        if (currentPair < 1) {
+        if (currentItem < 1) {
             super.onBackPressed();
         } else {
-            pager.setCurrentItem(currentPair - 1, true);
+            pager.setCurrentItem(currentItem - 1, true);
         }
     }
 
@@ -215,7 +215,7 @@ public class Activity_SendCreatureForm
 
         super.onCreate(savedInstanceState);
 
-        helper = ActivityAdController.create(this);
+        formViewModel = ActivityAdController.create(this);
 
         setContentView(R.layout.activity_sendcreatureform_base);
 
@@ -253,7 +253,7 @@ public class Activity_SendCreatureForm
                 // Keeps the step view and the stored page in line with the pager. The keyboard is
                 // closed on every page change.
                 stepView.go(position, true);
-                helper.getPageState().setCurrentPage(position);
+                formViewModel.getPageState().setCurrentPage(position);
                 KeyboardUtils.hideKeyboard(Activity_SendCreatureForm.this);
             }
 
@@ -280,7 +280,7 @@ public class Activity_SendCreatureForm
     public void onLayoutCompleted(@NonNull View layout) {
 
         // Reopens the page stored in the page state. That position is passed for both arguments.
-        int currentPage = helper.getPageState().getCurrentPage();
+        int currentPage = formViewModel.getPageState().getCurrentPage();
         selectPage(currentPage, currentPage);
     }
 

@@ -162,8 +162,8 @@ public class FormJobTest {
         }
         Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.melviria.creaturesofearthfree.fileprovider/photos/"
-                + activity.helper.getImageFile().getName(), stream.toString());
-        assertArrayEquals(PHOTO, Files.readAllBytes(activity.helper.getImageFile().toPath()));
+                + activity.formViewModel.getImageFile().getName(), stream.toString());
+        assertArrayEquals(PHOTO, Files.readAllBytes(activity.formViewModel.getImageFile().toPath()));
         assertTrue(activity.isFinishing());
     }
 
@@ -204,13 +204,13 @@ public class FormJobTest {
         idle();
 
         pickPhoto(Activity.RESULT_OK, new Intent().setData(galleryImage(new ByteArrayInputStream(PHOTO))));
-        File photo = activity.helper.getImageFile();
+        File photo = activity.formViewModel.getImageFile();
         assertEquals(new File(activity.getFilesDir(), "Images"), photo.getParentFile());
         assertArrayEquals(PHOTO, Files.readAllBytes(photo.toPath()));
         assertTrue(nextEnabled(CreatureMediaFragment.class));
 
         pickPhoto(Activity.RESULT_CANCELED, null);
-        assertSame(photo, activity.helper.getImageFile());
+        assertSame(photo, activity.formViewModel.getImageFile());
 
         InputStream broken = new InputStream() {
             @Override
@@ -219,11 +219,11 @@ public class FormJobTest {
             }
         };
         pickPhoto(Activity.RESULT_OK, new Intent().setData(galleryImage(broken)));
-        assertSame(photo, activity.helper.getImageFile());
+        assertSame(photo, activity.formViewModel.getImageFile());
 
         // The camera wrote nothing: a failure too, the photo stays.
         pickPhoto(Activity.RESULT_OK, null);
-        assertSame(photo, activity.helper.getImageFile());
+        assertSame(photo, activity.formViewModel.getImageFile());
         assertEquals(View.VISIBLE, view(CreatureMediaFragment.class, R.id.image_photo).getVisibility());
     }
 
@@ -243,7 +243,7 @@ public class FormJobTest {
         assertEquals("Red fox", this.<EditText>view(CreatureInfoFragment.class, R.id.edit_name).getText().toString());
         assertEquals("Forest", this.<EditText>view(CreatureDetailsFragment.class, R.id.edit_location).getText().toString());
         assertTrue(nextEnabled(CreatureDetailsFragment.class));
-        assertNull(activity.helper.getImageFile());
+        assertNull(activity.formViewModel.getImageFile());
 
         // Back steps one page back, and leaves from the first.
         activity.onBackPressed();
