@@ -66,14 +66,14 @@ public class Fragment_Settings extends BasePreferenceFragment
         addPreferencesFromResource(R.xml.preferences);
 
         setupPreferences(ctx);
-        MyApplication.requireRatingHandler().updateCounter("settingOpened", "Fragment_Settings.onCreatePreferencesFix", l -> increment(l));
+        MyApplication.requireRatingHandler().updateCounter("settingOpened", "Fragment_Settings.onCreatePreferencesFix", count -> increment(count));
     }
 
     /**
-     * l must not be null; unboxing a null Long throws.
+     * count must not be null; unboxing a null Long throws.
      */
-    public static Long increment(Long l) {
-        return l + 1;
+    public static Long increment(Long count) {
+        return count + 1;
     }
 
     public void setupPreferences(@NonNull Context ctx) {
@@ -215,7 +215,7 @@ public class Fragment_Settings extends BasePreferenceFragment
         }
 
 
-        Preference notCreatures = findPreference(PrefKeys.PREF_KEY_NUMBER_OF_CREATURES);
+        Preference creatureCountPref = findPreference(PrefKeys.PREF_KEY_NUMBER_OF_CREATURES);
         CreatureCache cache = MyApplication.getSessionState();
 
         // With no session cache the count shows 0.
@@ -223,7 +223,7 @@ public class Fragment_Settings extends BasePreferenceFragment
                 0
                 : cache.getCreatures().size();
 
-        notCreatures.setSummary(getString(R.string.str_pref_numberofcreatures_summary) + numOfCreatures);
+        creatureCountPref.setSummary(getString(R.string.str_pref_numberofcreatures_summary) + numOfCreatures);
 
         Preference language = findPreference(PrefKeys.PREF_KEY_LANGUAGE_SELECT);
         String[] availableLanguages = getResources().getStringArray(R.array.array_pref_language_values);
