@@ -240,9 +240,9 @@ public class ShowCreatureFragment extends BaseFragment {
      * Does nothing if the layout lacks the id.
      */
     public static void setTextById(@NonNull final View rootView,
-                                   @IdRes final int rootViewId,
+                                   @IdRes final int viewId,
                                    @NonNull final String text) {
-        final TextView view = rootView.findViewById(rootViewId);
+        final TextView view = rootView.findViewById(viewId);
         if (view == null) {
             return;
         }
