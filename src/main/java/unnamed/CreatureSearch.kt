@@ -105,14 +105,14 @@ class CreatureSearch(
         }
 
         // Check if the creature's group name matches the hashtag
-        val createdHashtag = creature.group.getName(context).processAsHashtagKey()
-        if (createdHashtag == hashtagText) {
+        val groupHashtag = creature.group.getName(context).processAsHashtagKey()
+        if (groupHashtag == hashtagText) {
             return true
         }
 
         // Check if the creature's class name matches the hashtag
-        val creatureHashtag = creature.creatureClass.getName(context).processAsHashtagKey()
-        return creatureHashtag == hashtagText
+        val classHashtag = creature.creatureClass.getName(context).processAsHashtagKey()
+        return classHashtag == hashtagText
     }
 
     /**
