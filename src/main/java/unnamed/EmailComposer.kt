@@ -37,18 +37,18 @@ class EmailComposer(val context: Context, val formViewModel: ActivityAdControlle
         }
 
 
-        val factoryData = EmailData.Factory.create(context, formViewModel)
-        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(factoryData.emailTo))
+        val emailData = EmailData.Factory.create(context, formViewModel)
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailData.emailTo))
         // The CC is the sender's own address from the form, so the sender gets a copy.
-        intent.putExtra(Intent.EXTRA_CC, arrayOf(factoryData.emailCc))
-        intent.putExtra(Intent.EXTRA_SUBJECT, factoryData.subject)
-        intent.putExtra(Intent.EXTRA_TEXT, factoryData.bodyText)
+        intent.putExtra(Intent.EXTRA_CC, arrayOf(emailData.emailCc))
+        intent.putExtra(Intent.EXTRA_SUBJECT, emailData.subject)
+        intent.putExtra(Intent.EXTRA_TEXT, emailData.bodyText)
 
         val mailto = Intent(Intent.ACTION_SENDTO).apply {
             setData(
                 Uri.fromParts(
                     "mailto",
-                    factoryData.emailTo,
+                    emailData.emailTo,
                     null
                 )
             )
