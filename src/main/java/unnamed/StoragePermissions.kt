@@ -75,11 +75,11 @@ object StoragePermissions {
 
     private fun showStoragePermissionRationale(
         context: Context,
-        function: () -> Unit
+        onConfirm: () -> Unit
     ) {
         context.showDialog(
             R.string.permission_read_write_message,
             R.string.permission_read_write_title,
-            onPositive = function)
+            onPositive = onConfirm)
     }
 }
