@@ -188,9 +188,9 @@ class SearchFragment : BaseFragment() {
         }
     }
 
-    fun searchByClass(ce: CreatureRecord) = setSearchHashtag(ce.nameRes)
+    fun searchByClass(creatureClass: CreatureRecord) = setSearchHashtag(creatureClass.nameRes)
 
-    fun searchByGenus(ge: FilterRecord) = setSearchHashtag(ge.nameRes)
+    fun searchByGenus(group: FilterRecord) = setSearchHashtag(group.nameRes)
 
     @SuppressLint("SetTextI18n")
     fun setSearchHashtag(@StringRes stringResId: Int) {
