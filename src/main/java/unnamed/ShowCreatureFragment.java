@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.melviria.creaturesofearthfree.Activity_ImagesPager;
 import com.melviria.creaturesofearthfree.Activity_WebView;
@@ -313,8 +312,7 @@ public class ShowCreatureFragment extends BaseFragment {
 
             // Glide.with(fragment) ties the load to the fragment's lifecycle. The placeholder
             // shows until the image arrives.
-            final RequestManager requestManager = GlideHelper.getRequestManager(fragment);
-            requestManager
+            GlideHelper.getRequestManager(fragment)
                     .load(imageIds.get(position))
                     .apply(new RequestOptions().placeholder(placeholder))
                     .into(myImageView);

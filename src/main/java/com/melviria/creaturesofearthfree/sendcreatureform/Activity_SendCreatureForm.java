@@ -130,10 +130,7 @@ public class Activity_SendCreatureForm
         // finish() runs once the email intent started. On a failure a toast tells of it and the
         // form stays open with its entries.
         try {
-            EmailComposer emailComposer = new EmailComposer(this, formViewModel);
-            Intent emailIntent = emailComposer.createEmailIntent();
-
-            startActivity(emailIntent);
+            startActivity(new EmailComposer(this, formViewModel).createEmailIntent());
         } catch (Exception ex) {
             Logger.debug(getClass().getSimpleName(), ex, unit -> errorMessage(unit));
             SafeToast.makeText(this, R.string.error_email_not_opened, Toast.LENGTH_LONG).show();
@@ -287,9 +284,7 @@ public class Activity_SendCreatureForm
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
-        final int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             // The close icon ends the whole form at once, without stepping back through pages.
             case android.R.id.home: {
                 finish();
