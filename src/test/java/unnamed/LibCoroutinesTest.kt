@@ -112,11 +112,11 @@ class LibCoroutinesTest {
     @Test
     fun arrayQueueAndElementListKeepOrder() {
         val queue = ArrayQueue<Int>()
-        (1..10).forEach { queue.a(it) }
-        repeat(5) { queue.d() }
-        (11..40).forEach { queue.a(it) } // wraps around the ring, then grows twice
-        assertEquals((6..40).toList(), generateSequence { queue.d() }.toList())
-        assertTrue(queue.c())
+        (1..10).forEach { queue.addLast(it) }
+        repeat(5) { queue.removeFirstOrNull() }
+        (11..40).forEach { queue.addLast(it) } // wraps around the ring, then grows twice
+        assertEquals((6..40).toList(), generateSequence { queue.removeFirstOrNull() }.toList())
+        assertTrue(queue.isEmpty())
 
         assertNull(ElementList<String>().holder)
         assertEquals("a", (ElementList<String>() + "a").holder)
