@@ -12,9 +12,8 @@ internal open class ArrayQueue<T : Any> {
 
     fun addLast(element: T) {
         elements[tail] = element
-        val elemsSize = elements.size
         // The mask wraps the tail; this needs a power-of-two size, which doubling keeps.
-        tail = (elemsSize - 1) and (tail + 1)
+        tail = (elements.size - 1) and (tail + 1)
         // Head equal to tail means empty, so a full ring must grow at once.
         if (tail == head) grow()
     }
