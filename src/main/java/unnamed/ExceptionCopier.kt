@@ -64,7 +64,7 @@ fun <E : Throwable> copyException(e: E): E? {
     // is copied.
     if (THROWABLE_FIELD_COUNT != fieldCountOr(e.javaClass, 0)) {
       // The class adds fields of its own, so it is not copied.
-      cacheLock.write { copiers[e.javaClass] = NullCopierF }
+      cacheLock.write { copiers[e.javaClass] = AddedFieldsNullCopier }
       return null
     }
 
@@ -105,8 +105,8 @@ fun <E : Throwable> copyException(e: E): E? {
         return@acc null
       }
 
-    // A class with no usable constructor caches NullCopierG, so the search runs once per class.
-    cacheLock.write { copiers[e.javaClass] = copier0 ?: NullCopierG }
+    // A class with no usable constructor caches NoConstructorNullCopier, so the search runs once per class.
+    cacheLock.write { copiers[e.javaClass] = copier0 ?: NoConstructorNullCopier }
 
     return copier0?.invoke(e) as E?
   }

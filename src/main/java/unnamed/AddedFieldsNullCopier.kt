@@ -2,7 +2,7 @@ package unnamed
 
 // Cached for exception classes that add fields of their own, so they are not copied.
 
-object NullCopierF : ((Throwable) -> Throwable?) {
+object AddedFieldsNullCopier : ((Throwable) -> Throwable?) {
     /**
      * Does nothing and basically returns null
      */

@@ -2,7 +2,7 @@ package unnamed
 
 // Cached for exception classes without a constructor that can be used for copying.
 
-object NullCopierG : ((Throwable) -> Throwable?) {
+object NoConstructorNullCopier : ((Throwable) -> Throwable?) {
     /**
      * Does nothing and basically returns null
      */
