@@ -70,7 +70,7 @@ fun <E : Throwable> copyException(e: E): E? {
 
     // Constructors with more parameters are tried first, so (String, Throwable) wins over
     // one-argument and no-argument forms. fold keeps the first usable one.
-    val copier0 = e.javaClass.constructors
+    val newCopier = e.javaClass.constructors
       .sortedByDescending { it.parameterTypes.size }
       .fold<Constructor<*>, ((Throwable) -> Throwable?)?>(null) acc@ { acc, constructor ->
         if (acc != null) {
@@ -106,9 +106,9 @@ fun <E : Throwable> copyException(e: E): E? {
       }
 
     // A class with no usable constructor caches NoConstructorNullCopier, so the search runs once per class.
-    cacheLock.write { copiers[e.javaClass] = copier0 ?: NoConstructorNullCopier }
+    cacheLock.write { copiers[e.javaClass] = newCopier ?: NoConstructorNullCopier }
 
-    return copier0?.invoke(e) as E?
+    return newCopier?.invoke(e) as E?
   }
 
   return copier.invoke(e) as E?
