@@ -9,14 +9,14 @@ open class BufferedChannel<E>(onUndeliveredElement: ((E) -> Unit)?) : ChannelBas
     override fun offerImpl(element: E): Any {
         // Repeats until the element is delivered, queued, or the channel is found closed.
         while (true) {
-            when (val bufferedResult = super.offerImpl(element)) {
+            when (val offerResult = super.offerImpl(element)) {
                 OFFER_SUCCESS -> return OFFER_SUCCESS
-                OFFER_FAILED -> when (val receivePossibleResult = enqueueBuffered(element)) {
+                OFFER_FAILED -> when (val bufferResult = enqueueBuffered(element)) {
                     null -> return OFFER_SUCCESS
-                    is ChannelClosed<*> -> return receivePossibleResult
+                    is ChannelClosed<*> -> return bufferResult
                 }
-                is ChannelClosed<*> -> return bufferedResult
-                else -> error("Invalid offerInternal result $bufferedResult")
+                is ChannelClosed<*> -> return offerResult
+                else -> error("Invalid offerInternal result $offerResult")
             }
         }
     }
