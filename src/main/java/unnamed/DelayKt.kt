@@ -33,6 +33,5 @@ suspend fun delay(timeMillis: Long) {
  */
 fun findDelay(context: CoroutineContext): Delay {
     // Use the interceptor when it can schedule delays, else the default one
-    val intrseptor = context[ContinuationInterceptor]
-    return intrseptor as? Delay ?: DefaultDelay
+    return context[ContinuationInterceptor] as? Delay ?: DefaultDelay
 }
