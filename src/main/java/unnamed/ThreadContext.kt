@@ -30,13 +30,13 @@ private val findThreadLocal: (ThreadContextElement<*>?, CoroutineContext.Element
         else null
     }
 
-private val updateState: (PendingCallbacks, CoroutineContext.Element) -> PendingCallbacks =
-    { result: PendingCallbacks, element: CoroutineContext.Element ->
+private val updateState: (ThreadState, CoroutineContext.Element) -> ThreadState =
+    { result: ThreadState, element: CoroutineContext.Element ->
         if (element is ThreadContextElement<*>) {
             @Suppress("UNCHECKED_CAST")
             val value: Any? =
                 element.updateThreadContext(result.context)
-            // Each element's previous value is stored so that resumeAll can restore it later.
+            // Each element's previous value is stored so that restore can put it back later.
             result.push(element as ThreadContextElement<Any?>, value)
         }
         result
@@ -45,7 +45,7 @@ private val updateState: (PendingCallbacks, CoroutineContext.Element) -> Pending
 internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === NO_THREAD_ELEMENTS) return // very fast path
     when (oldState) {
-        is PendingCallbacks -> oldState.resumeAll(context)
+        is ThreadState -> oldState.restore(context)
         else -> {
             // With exactly one element, oldState is the value its own updateThreadContext
             // returned.
@@ -68,9 +68,9 @@ internal fun updateThreadContext(context: CoroutineContext, countOrElement: Any?
     return when
             {
             countOrElement === 0 -> NO_THREAD_ELEMENTS // very fast path
-            // slow path -- use PendingCallbacks
+            // slow path -- use ThreadState
             countOrElement is Int -> context.fold(
-                PendingCallbacks(context, countOrElement), updateState
+                ThreadState(context, countOrElement), updateState
             )
             
             else -> { // slow path with thread local

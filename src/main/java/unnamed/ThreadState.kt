@@ -3,29 +3,29 @@ package unnamed
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
-class PendingCallbacks(
+class ThreadState(
     @JvmField val context: CoroutineContext,
     len: Int
 ) {
     var size: Int = 0
     val values = arrayOfNulls<Any>(len)
-    val callbacks = arrayOfNulls<ThreadContextElement<Any?>>(len)
+    val elements = arrayOfNulls<ThreadContextElement<Any?>>(len)
 
     /**
      * More than len pushes runs past the arrays and throws.
      */
-    fun push(callback: ThreadContextElement<*>, value: Any?) {
+    fun push(element: ThreadContextElement<*>, value: Any?) {
         val n = size
         values[n] = value
         size = n + 1
         @Suppress("UNCHECKED_CAST")
-        callbacks[n] = callback as ThreadContextElement<Any?>
+        elements[n] = element as ThreadContextElement<Any?>
     }
 
-    fun resumeAll(context: CoroutineContext) {
+    fun restore(context: CoroutineContext) {
         // Restores in reverse push order. Every one of the len slots must be pushed, or !! throws.
-        for (i in callbacks.indices.reversed()) {
-            callbacks[i]!!.restoreThreadContext(context, values[i])
+        for (i in elements.indices.reversed()) {
+            elements[i]!!.restoreThreadContext(context, values[i])
         }
     }
 }
