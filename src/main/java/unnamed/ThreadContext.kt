@@ -33,11 +33,8 @@ private val findThreadLocal: (ThreadContextElement<*>?, CoroutineContext.Element
 private val updateState: (ThreadState, CoroutineContext.Element) -> ThreadState =
     { result: ThreadState, element: CoroutineContext.Element ->
         if (element is ThreadContextElement<*>) {
-            @Suppress("UNCHECKED_CAST")
-            val value: Any? =
-                element.updateThreadContext(result.context)
             // Each element's previous value is stored so that restore can put it back later.
-            result.push(element as ThreadContextElement<Any?>, value)
+            result.push(element, element.updateThreadContext(result.context))
         }
         result
     }
