@@ -43,13 +43,13 @@ open class ThreadPoolDispatcher(
 
     fun createScheduler(): WorkScheduler = WorkScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName)
 
-    fun dispatchToScheduler(block: Runnable, tailDispatch: TaskExecutionContext, fair: Boolean) {
+    fun dispatchToScheduler(block: Runnable, taskContext: TaskExecutionContext, fair: Boolean) {
         try {
-            scheduler.dispatch(block, tailDispatch, fair)
+            scheduler.dispatch(block, taskContext, fair)
         } catch (e: RejectedExecutionException) {
-            // The fallback gets a task that wraps the block together with its tailDispatch
+            // The fallback gets a task that wraps the block together with its task
             // context.
-            FallbackExecutor.instance.enqueue(scheduler.createTask(block, tailDispatch))
+            FallbackExecutor.instance.enqueue(scheduler.createTask(block, taskContext))
         }
     }
 }
