@@ -13,7 +13,7 @@ object HandlerFactory {
     private var choreographer: Choreographer? = null
 
     init {
-        val result = runCatching {
+        runCatching {
             createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
 
