@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CoroutineDebug {
     @NotNull
-    public static final String getSimpleClassName(@NotNull Object $this$simpleClassName) {
-        return $this$simpleClassName.getClass().getSimpleName();
+    public static final String getSimpleClassName(@NotNull Object instance) {
+        return instance.getClass().getSimpleName();
     }
 
     @NotNull
-    public static final String getIdentityHex(@NotNull Object $this$identityHex) {
+    public static final String getIdentityHex(@NotNull Object instance) {
         // Uses the identity hash, so an overridden hashCode never changes the label.
-        return Integer.toHexString(System.identityHashCode($this$identityHex));
+        return Integer.toHexString(System.identityHashCode(instance));
     }
 
     /**
@@ -21,22 +21,22 @@ public final class CoroutineDebug {
      * identity hash in hex.
      */
     @NotNull
-    public static final String toDebugString(@NotNull Continuation<?> $this$toDebugString) {
+    public static final String toDebugString(@NotNull Continuation<?> continuation) {
         String description;
-        if ($this$toDebugString instanceof DispatchedContinuation) {
-            description = $this$toDebugString.toString();
+        if (continuation instanceof DispatchedContinuation) {
+            description = continuation.toString();
         } else {
             Object attempt;
             // Keeping the exception of toString as the attempt turns it into a failure value instead of
             // letting it escape.
             try {
-                attempt = $this$toDebugString + "@" + getIdentityHex($this$toDebugString);
+                attempt = continuation + "@" + getIdentityHex(continuation);
             } catch (Throwable e) {
                 attempt = e;
             }
             // Fall back to the class name when the continuation's own toString fails
             description = (String) (attempt instanceof Throwable
-                    ? $this$toDebugString.getClass().getName() + "@" + getIdentityHex($this$toDebugString) : attempt);
+                    ? continuation.getClass().getName() + "@" + getIdentityHex(continuation) : attempt);
         }
         return description;
     }

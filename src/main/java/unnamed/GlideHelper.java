@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestManager;
 
 public final class GlideHelper {
    @NonNull
-   public static RequestManager getRequestManager(@NonNull final Fragment $this$getRequestManager) {
-      return (RequestManager) Glide.with($this$getRequestManager);
+   public static RequestManager getRequestManager(@NonNull final Fragment fragment) {
+      return (RequestManager) Glide.with(fragment);
    }
 }
