@@ -9,6 +9,6 @@ import com.bumptech.glide.RequestManager;
 public final class GlideHelper {
    @NonNull
    public static RequestManager getRequestManager(@NonNull final Fragment fragment) {
-      return (RequestManager) Glide.with(fragment);
+      return Glide.with(fragment);
    }
 }
