@@ -111,12 +111,12 @@ public class IndicatorLayoutUtils {
     public static Pair<Integer, Float> calculateScrollPosition(
             @NonNull IndicatorConfig indicator,
             int position,
-            float rawFloat,
+            float scrollOffset,
             boolean reverseDraw) {
 
         int count = indicator.getCount();
         int selected = indicator.getSelectedPosition();
-        float positionOffset = rawFloat;
+        float positionOffset = scrollOffset;
         int finalPosition = position;
 
         // Mirrors the index, e.g. count 5 maps position 1 to 3.
