@@ -1,4 +1,4 @@
-// Stand-in for EasyImage (pl.aprilapps.easyphotopicker, not served) under the project's name: a chooser for camera and gallery, the result copied into a file of the app.
+// Stand-in for EasyImage (pl.aprilapps.easyphotopicker) under the project's name: a chooser for camera and gallery, the result copied into a file of the app.
 package unnamed;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for EasyImage's Callbacks (pl.aprilapps.easyphotopicker, not served) under the project's name.
+// Stand-in for EasyImage's Callbacks (pl.aprilapps.easyphotopicker) under the project's name.
 package unnamed;
 
 import androidx.annotation.NonNull;

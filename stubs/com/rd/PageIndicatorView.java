@@ -1,4 +1,4 @@
-// Stand-in for PageIndicatorView (com.rd, not served): draws one dot per page and marks the selected one.
+// Stand-in for PageIndicatorView (com.rd): draws one dot per page and marks the selected one.
 package com.rd;
 
 import android.content.Context;

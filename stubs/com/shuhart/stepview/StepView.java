@@ -1,4 +1,4 @@
-// Stand-in for StepView (com.shuhart.stepview, not served): numbered step circles joined by lines, the current step marked.
+// Stand-in for StepView (com.shuhart.stepview): numbered step circles joined by lines, the current step marked.
 package com.shuhart.stepview;
 
 import android.animation.ValueAnimator;

@@ -1,4 +1,4 @@
-// Stand-in for EasyImage's ChooserType (pl.aprilapps.easyphotopicker, not served): the chooser's choice of sources.
+// Stand-in for EasyImage's ChooserType (pl.aprilapps.easyphotopicker): the chooser's choice of sources.
 package pl.aprilapps.easyphotopicker;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for EasyImage's MediaFile (pl.aprilapps.easyphotopicker, not served): a picked photo as a file of the app.
+// Stand-in for EasyImage's MediaFile (pl.aprilapps.easyphotopicker): a picked photo as a file of the app.
 package pl.aprilapps.easyphotopicker;
 
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-// Stand-in for EasyImage's MediaSource (pl.aprilapps.easyphotopicker, not served): where a picked file came from.
+// Stand-in for EasyImage's MediaSource (pl.aprilapps.easyphotopicker): where a picked file came from.
 package pl.aprilapps.easyphotopicker;
 
 public enum MediaSource {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): the AdMob adapter, the key of its network extras.
+// Stand-in for the Google Mobile Ads SDK: the AdMob adapter, the key of its network extras.
 package com.google.ads.mediation.admob;
 
 /**

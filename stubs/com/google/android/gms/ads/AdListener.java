@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): the ad event listener.
+// Stand-in for the Google Mobile Ads SDK: the ad event listener.
 package com.google.android.gms.ads;
 
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): an ad request with its network extras.
+// Stand-in for the Google Mobile Ads SDK: an ad request with its network extras.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): banner sizes in dp.
+// Stand-in for the Google Mobile Ads SDK: banner sizes in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): a banner view that shows a plain "Ad" box.
+// Stand-in for the Google Mobile Ads SDK: a banner view that shows a plain "Ad" box.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): why a load failed.
+// Stand-in for the Google Mobile Ads SDK: why a load failed.
 package com.google.android.gms.ads;
 
 import androidx.annotation.NonNull;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): SDK start and global request settings.
+// Stand-in for the Google Mobile Ads SDK: SDK start and global request settings.
 package com.google.android.gms.ads;
 
 import android.content.Context;

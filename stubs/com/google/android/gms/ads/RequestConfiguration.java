@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served at a version with LoadAdError): the global request settings.
+// Stand-in for the Google Mobile Ads SDK: the global request settings.
 package com.google.android.gms.ads;
 
 import androidx.annotation.NonNull;

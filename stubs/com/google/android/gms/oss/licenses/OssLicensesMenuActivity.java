@@ -1,4 +1,4 @@
-// Stand-in for play-services-oss-licenses' OssLicensesMenuActivity (not served): a plain screen under that name.
+// Stand-in for play-services-oss-licenses' OssLicensesMenuActivity: a plain screen under that name.
 package com.google.android.gms.oss.licenses;
 
 import android.os.Bundle;
