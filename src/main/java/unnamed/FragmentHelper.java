@@ -13,8 +13,8 @@ public final class FragmentHelper {
 
    @Contract("null -> null")
    @Nullable
-   public static final <F extends Fragment> F nullIfNotUsable(@Nullable F $this$nullIfNotUsable) {
+   public static final <F extends Fragment> F nullIfNotUsable(@Nullable F fragment) {
       // Returns the same fragment or null, never another instance.
-      return !isUsable($this$nullIfNotUsable) ? null : $this$nullIfNotUsable;
+      return !isUsable(fragment) ? null : fragment;
    }
 }
