@@ -11,12 +11,12 @@ object ShareHelper2 {
     @JvmStatic
     fun Activity?.showShareDialog() {
         // Shows nothing when checkActivity yields null.
-        val actOrNull = checkActivity() ?: return
-        actOrNull.showDialog(
+        val activity = checkActivity() ?: return
+        activity.showDialog(
             R.string.share_app_dialog_text,
             R.string.share_app_dialog_title,
             stylerId = R.style.AppThemeDialog,
-            onPositive = { actOrNull.shareApp() })
+            onPositive = { activity.shareApp() })
     }
 
     // Builds the app's share message and passes it to the sharing screen
