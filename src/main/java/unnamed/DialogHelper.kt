@@ -8,7 +8,7 @@ import androidx.annotation.StyleRes
 object DialogHelper {
 
     /**
-     * Asks with an OK/Cancel dialog; OK runs onPositive, Cancel only closes. A stylerId of 0 uses
+     * Asks with an OK/Cancel dialog; OK runs onPositive, Cancel only closes. A themeResId of 0 uses
      * the context's dialog theme.
      */
     @JvmStatic
@@ -16,10 +16,10 @@ object DialogHelper {
     fun Context.showDialog(
         @StringRes messageRes: Int,
         @StringRes titleRes: Int,
-        @StyleRes stylerId: Int = 0,
+        @StyleRes themeResId: Int = 0,
         onPositive: () -> Unit
     ) {
-        AlertDialog.Builder(this, stylerId)
+        AlertDialog.Builder(this, themeResId)
             .setTitle(titleRes)
             .setMessage(messageRes)
             .setPositiveButton(android.R.string.ok) { dialog, _ ->

@@ -15,7 +15,7 @@ object ShareHelper2 {
         activity.showDialog(
             R.string.share_app_dialog_text,
             R.string.share_app_dialog_title,
-            stylerId = R.style.AppThemeDialog,
+            themeResId = R.style.AppThemeDialog,
             onPositive = { activity.shareApp() })
     }
 
