@@ -43,10 +43,10 @@ fun Intent.buildChooser(ctx: Context, title: String?,  filterBlock: (ResolveInfo
         ?: return Intent.createChooser(this, title)
 
     val excluded = ArrayList<ResolveInfo>()
-    val resolveInfoSet = ArrayList<ResolveInfo>()
+    val included = ArrayList<ResolveInfo>()
     // MATCH_DEFAULT_ONLY keeps only the activities that an implicit startActivity could reach.
     pm.queryIntentActivities(this, PackageManager.MATCH_DEFAULT_ONLY).forEach { item ->
-        (if (filterBlock(item)) resolveInfoSet
+        (if (filterBlock(item)) included
         else excluded).add(item)
     }
 
@@ -65,11 +65,11 @@ fun Intent.buildChooser(ctx: Context, title: String?,  filterBlock: (ResolveInfo
     } else {
         // No kept targets means there is nothing to list, so a plain chooser is returned and
         // nothing is hidden.
-        if (resolveInfoSet.isEmpty()) return Intent.createChooser(this, title)
-        Collections.sort(resolveInfoSet, ResolveInfo.DisplayNameComparator(pm))
+        if (included.isEmpty()) return Intent.createChooser(this, title)
+        Collections.sort(included, ResolveInfo.DisplayNameComparator(pm))
 
         val chooserIntents = mutableListOf<Intent>()
-        resolveInfoSet.forEach { item ->
+        included.forEach { item ->
             val intent = this.clone() as Intent
             intent.setPackage(item.activityInfo.packageName)
             intent.component = ComponentName(item.activityInfo.packageName, item.activityInfo.name)
