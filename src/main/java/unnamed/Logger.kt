@@ -35,7 +35,7 @@ class Logger {
         // Until a rule is set, every message is logged after an error reminding to set one.
         @Volatile
         var shouldLogRule: (Int) -> Boolean = { currentLogLevel ->
-            Log.e(Logger::class.java.simpleName, "Please set your logging rule with MyLog.setShouldLog(...) before using MyLog!")
+            Log.e(Logger::class.java.simpleName, "Please set your logging rule with Logger.shouldLogRule before using Logger!")
             allowAllRule(currentLogLevel)
         }
 
