@@ -39,8 +39,7 @@ object LanguageUtils {
 
     @JvmStatic
     fun isMetricUnits(context: Context): Boolean {
-        // Metric units are on unless the user turned them off; the external browser is off by
-        // default.
+        // Metric units are on unless the user turned them off.
         return getPreferences(context)
             .getBoolean("pref_key_metric_units", true)
     }
