@@ -63,7 +63,7 @@ public class ClassesFragment extends Fragment {
 
     private void onClassClicked(@NonNull CreatureRecord creatureClass) {
         if (getActivity() instanceof Activity_Main) {
-            ((Activity_Main) getActivity()).showCreature(creatureClass);
+            ((Activity_Main) getActivity()).showClass(creatureClass);
         }
     }
 

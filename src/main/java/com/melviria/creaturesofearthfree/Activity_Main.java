@@ -206,7 +206,7 @@ public class Activity_Main extends BaseCreatureActivity {
         }
     }
 
-    public void showCreature(@NonNull CreatureRecord creatureClass) {
+    public void showClass(@NonNull CreatureRecord creatureClass) {
         if (pager.getCurrentItem() != 1) {
             pager.setCurrentItem(1);
         }
