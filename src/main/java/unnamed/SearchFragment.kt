@@ -190,7 +190,7 @@ class SearchFragment : BaseFragment() {
 
     fun searchByClass(creatureClass: CreatureRecord) = setSearchHashtag(creatureClass.nameRes)
 
-    fun searchByGenus(group: FilterRecord) = setSearchHashtag(group.nameRes)
+    fun searchByGroup(group: FilterRecord) = setSearchHashtag(group.nameRes)
 
     @SuppressLint("SetTextI18n")
     fun setSearchHashtag(@StringRes stringResId: Int) {

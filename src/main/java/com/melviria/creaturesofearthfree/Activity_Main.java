@@ -222,7 +222,7 @@ public class Activity_Main extends BaseCreatureActivity {
         }
         Fragment fragment = TitledFragmentPagerAdapter.findFragment(pager, 1, getSupportFragmentManager());
         if (fragment instanceof SearchFragment) {
-            ((SearchFragment) fragment).searchByGenus(filter);
+            ((SearchFragment) fragment).searchByGroup(filter);
         }
     }
 
