@@ -15,7 +15,7 @@ public final class CreatureListUtils {
     /**
      * getter's value for obj, or defaultValue when obj is null.
      */
-    public static <T, R> R collect(@Nullable T obj, @NonNull Getter<T, R> getter, R defaultValue) {
+    public static <T, R> R getOrDefault(@Nullable T obj, @NonNull Getter<T, R> getter, R defaultValue) {
         return obj == null ? defaultValue : getter.get(obj);
     }
 }

@@ -122,7 +122,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	public static void startWithGroup(@NonNull Context context, @NonNull CreatureRecord group, @Nullable Creature currentItemCreature) {
 
-		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
+		final List<Creature> creatures = CreatureListUtils.getOrDefault(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
 		final List<Creature> creaturesByGroup = new ArrayList<>();
 		for (Creature creature : creatures) {
 			// Groups are compared by reference, so only creatures holding this exact group
@@ -141,7 +141,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 
 	public static void startWithFilter(@NonNull Context context, @NonNull FilterRecord filter) {
 
-		final List<Creature> creatures = CreatureListUtils.collect(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
+		final List<Creature> creatures = CreatureListUtils.getOrDefault(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
 		final List<Creature> creaturesByFilter = new ArrayList<>();
 		for (Creature creature : creatures) {
 			if (filter == creature.getGroup()) {
