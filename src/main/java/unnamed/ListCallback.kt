@@ -6,5 +6,5 @@ package unnamed
 interface ListCallback {
     fun showLoading()
 
-    fun showResults(retItemList: List<ListItem>)
+    fun showResults(items: List<ListItem>)
 }

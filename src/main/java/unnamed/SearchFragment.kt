@@ -226,9 +226,9 @@ class SearchFragment : BaseFragment() {
             view.findViewById<View>(R.id.noresultlayout).visibility = View.GONE
         }
 
-        override fun showResults(retItemList: List<ListItem>) {
+        override fun showResults(items: List<ListItem>) {
             adapter?.also { adapter ->
-                adapter.setItems(retItemList)
+                adapter.setItems(items)
                 adapter.notifyDataSetChanged()
 
                 // The adapter is rebound even when the view is gone; only the visibility updates

@@ -42,7 +42,7 @@ public class SearchRulesTest {
             }
 
             @Override
-            public void showResults(List<? extends ListItem> retItemList) {
+            public void showResults(List<? extends ListItem> items) {
             }
         });
     }
