@@ -61,7 +61,7 @@ import unnamed.NavigationDrawerAdapter;
 import unnamed.SafeToast;
 import unnamed.SearchFragment;
 import unnamed.SendCreatureFragment;
-import unnamed.ShareHelper2;
+import unnamed.ShareAppDialog;
 import unnamed.TitledFragmentPagerAdapter;
 import unnamed.UiUtils;
 
@@ -200,7 +200,7 @@ public class Activity_Main extends BaseCreatureActivity {
                 drawerLayout.closeDrawers();
                 break;
             case 5:
-                ShareHelper2.showShareDialog(this);
+                ShareAppDialog.showShareDialog(this);
                 drawerLayout.closeDrawers();
                 break;
         }
@@ -377,7 +377,7 @@ public class Activity_Main extends BaseCreatureActivity {
             }
             return true;
         } else if (id == R.id.action_share) {
-            ShareHelper2.showShareDialog(this);
+            ShareAppDialog.showShareDialog(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -6,7 +6,7 @@ import unnamed.DialogHelper.showDialog
 import java.util.Locale
 
 // Class for showing a dialog that prompts for sharing the app
-object ShareHelper2 {
+object ShareAppDialog {
 
     @JvmStatic
     fun Activity?.showShareDialog() {
