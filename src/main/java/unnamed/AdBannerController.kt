@@ -21,12 +21,11 @@ class AdBannerController(
     destroyBlock = NoOpUpdater.INSTANCE
 ) {
 
-    override val bannerData: AdmobBannerData get() = standardBannerData
-    override val largeBannerData: AdmobBannerData get() = adaptiveBannerData
-    override val adUnitId: String get() = sharedPreferencesName
-    private val sharedPreferencesName = sharedPreferencesNameForActivity
+    override val nonPersonalisedBannerData: AdmobBannerData get() = nonPersonalisedData
+    override val personalisedBannerData: AdmobBannerData get() = personalisedData
+    override val sharedPreferencesName: String = sharedPreferencesNameForActivity
     
-    private val adaptiveBannerData = AdmobBannerData(
+    private val personalisedData = AdmobBannerData(
         "ca-app-pub-0000000000000000/0000000000",
         AdmobBannerSizeEnum.ADAPTIVE_FULLWIDTH,
         true,
@@ -34,7 +33,7 @@ class AdBannerController(
         true
     )
     
-    private val standardBannerData = AdmobBannerData(
+    private val nonPersonalisedData = AdmobBannerData(
         "ca-app-pub-0000000000000000/0000000000",
         AdmobBannerSizeEnum.ADAPTIVE_FULLWIDTH,
         false,

@@ -78,14 +78,14 @@ abstract class BannerAdContainer @JvmOverloads constructor(context: Context, att
         removeAllViews()
     }
 
-    fun getBannerFlag(): Boolean? {
+    fun isPersonalisedAd(): Boolean? {
         return adData?.isPersonalisedAd
     }
 
     @UiThread
-    fun reloadIfHidden(usePersonalisedAds: Boolean) {
+    fun reloadIfHidden(isConnected: Boolean) {
         // There is nothing to rebuild when no banner exists. Only an existing, hidden banner is
-        // reloaded, and only when personalised ads are requested.
+        // reloaded, and only when the network is connected.
         if(adView == null) {
             return
         }
@@ -94,7 +94,7 @@ abstract class BannerAdContainer @JvmOverloads constructor(context: Context, att
             return
         }
 
-        if(usePersonalisedAds) {
+        if(isConnected) {
             destroyAd()
             loadAd()
         }

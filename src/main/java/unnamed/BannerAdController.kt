@@ -31,15 +31,15 @@ abstract class BannerAdController {
 
     private var adView: AdmobBannerView? = null
 
-    private var adLoader: NetworkMonitor? = null
+    private var networkMonitor: NetworkMonitor? = null
 
     var handleConfigurationChanges: Boolean by HandleConfigurationChangesProperty(false, this)
 
-    protected abstract val bannerData: AdmobBannerData
+    protected abstract val nonPersonalisedBannerData: AdmobBannerData
 
-    protected abstract val largeBannerData: AdmobBannerData
+    protected abstract val personalisedBannerData: AdmobBannerData
 
-    protected abstract val adUnitId: String
+    protected abstract val sharedPreferencesName: String
 
     /**
      * Releases the view before dropping it, then empties the container so no stale view stays
@@ -54,15 +54,15 @@ abstract class BannerAdController {
     @CallSuper
     protected open fun destroy() {
         hide()
-        adLoader = null
+        networkMonitor = null
         cradle = null
     }
 
-    fun show(useLargeFormat: Boolean) {
+    fun show(personalised: Boolean) {
         adView?.let {
-            // A format change needs a new view; a view with no recorded format is kept as is.
-            if (it.getBannerFlag() != null &&
-                it.getBannerFlag() != useLargeFormat
+            // A new personalised flag needs a new view; a view with no recorded flag is kept as is.
+            if (it.isPersonalisedAd() != null &&
+                it.isPersonalisedAd() != personalised
             )
                 clearAdView()
         }
@@ -73,8 +73,8 @@ abstract class BannerAdController {
                 handleConfigurationChanges = this@BannerAdController.handleConfigurationChanges
                 cradle.addView(this)
                 setup(
-                    if (useLargeFormat) largeBannerData else bannerData,
-                    adUnitId,
+                    if (personalised) personalisedBannerData else nonPersonalisedBannerData,
+                    sharedPreferencesName,
                 ) { cradle.adWidth }
                 context.registerTestDevices()
             }
@@ -98,7 +98,7 @@ abstract class BannerAdController {
     @CallSuper
     fun attach(cradleView: FrameLayout) {
         this.cradle = cradleView
-        adLoader = NetworkMonitor(cradleView.context) { isConnected ->
+        networkMonitor = NetworkMonitor(cradleView.context) { isConnected ->
             // network changes may be reported off the main thread
             if (cradle != null) {
                 Handler(Looper.getMainLooper()).post { adView?.reloadIfHidden(isConnected) }
@@ -122,13 +122,13 @@ abstract class BannerAdController {
     @RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE"])
     @CallSuper
     fun start() {
-        adLoader?.start()
+        networkMonitor?.start()
     }
 
     @RequiresPermission(allOf = ["android.permission.ACCESS_NETWORK_STATE", "android.permission.CHANGE_NETWORK_STATE"])
     @CallSuper
     fun stop() {
-        adLoader?.stop()
+        networkMonitor?.stop()
     }
 }
 

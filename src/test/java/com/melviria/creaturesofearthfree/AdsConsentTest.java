@@ -70,7 +70,7 @@ public class AdsConsentTest {
 
         returnResult(main, request, consent);
         AdmobBannerView banner = banner(main);
-        assertTrue(banner.getBannerFlag());
+        assertTrue(banner.isPersonalisedAd());
         assertTrue(textsOf(banner).contains("Ad"));
     }
 
@@ -85,7 +85,7 @@ public class AdsConsentTest {
         consent.nonPersonalizedContinueButton.performClick();
 
         returnResult(main, request, consent);
-        assertFalse(banner(main).getBannerFlag());
+        assertFalse(banner(main).isPersonalisedAd());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class AdsConsentTest {
         for (Class<? extends Activity> pagerClass : java.util.Arrays.asList(Activity_CreaturesPager.class, Activity_ImagesPager.class)) {
             Activity pager = Robolectric.buildActivity(pagerClass).setup().get();
             assertNull(shadowOf(pager).getNextStartedActivityForResult());
-            assertFalse(banner(pager).getBannerFlag());
+            assertFalse(banner(pager).isPersonalisedAd());
         }
     }
 
