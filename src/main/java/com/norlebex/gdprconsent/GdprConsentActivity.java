@@ -224,7 +224,7 @@ public class GdprConsentActivity
      * deliver the default canceled result instead. The extra holds the choice as its ordinal
      * index, to be read back with ConsentOption.fromIndex.
      */
-    public final void finishWithResult() {
+    public final void setConsentResult() {
         Bundle args = new Bundle();
         ConsentOption.putInBundle(args, KEY_CONSENT_RESULT, consentChoice);
         Intent intent = new Intent();
@@ -337,17 +337,17 @@ public class GdprConsentActivity
     }
 
     private void onNonPersonalizedContinueClicked(View view) {
-        finishWithResult();
+        setConsentResult();
         finish();
     }
 
     private void onBuyAppContinueClicked(View view) {
-        finishWithResult();
+        setConsentResult();
         finish();
     }
 
     private void onPersonalizedContinueClicked(View view) {
-        finishWithResult();
+        setConsentResult();
         finish();
     }
 
@@ -421,7 +421,7 @@ public class GdprConsentActivity
         // super.onBackPressed() is not called. finish() below closes the activity only after the
         // result is set.
         saveConsent(this, consentChoice, getSource());
-        finishWithResult();
+        setConsentResult();
         finish();
     }
 
