@@ -57,7 +57,7 @@ class AppRatingPrompt @JvmOverloads constructor(
 			(if(useImpl) FakeReviewManager(appContext) else ReviewManagerFactory.create(appContext)).takeIf {
 				// The review flow is requested once, at construction. reviewInfo is filled
 				// asynchronously, so a prompt shown before the request completes finds it null.
-				val x = runCatching {
+				val requestResult = runCatching {
 					it.requestReviewFlow()
 						.addOnCompleteListener {
 							when {
@@ -71,13 +71,13 @@ class AppRatingPrompt @JvmOverloads constructor(
 							}
 						}
 				}
-				val error = x.exceptionOrNull()
+				val error = requestResult.exceptionOrNull()
 				if(error != null) {
 					reviewInfo = null
 					logErrorWithCause(error) { "appratingInit - ReviewManager crashed!" }
 				}
 				// The manager is kept only if requestReviewFlow returned without throwing.
-				x.getOrNull() != null
+				requestResult.getOrNull() != null
 			}
 		}
 	}.apply {

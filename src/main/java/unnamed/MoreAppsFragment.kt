@@ -79,28 +79,28 @@ class MoreAppsFragment : Fragment() {
          * Tries the market scheme first; if no activity handles it, falls back to the web store
          * URL, and if that fails too the error is only logged.
          */
-        override fun onAppClick(ctx: Context, i: Int) {
-            val appId = apps[i]
+        override fun onAppClick(ctx: Context, position: Int) {
+            val appId = apps[position]
             // entry 3 holds the string resource with the package name suffix
-            val appUri = "com.example." + ctx.getText(AppsData.appInfo[appId][3])
+            val appPackage = "com.example." + ctx.getText(AppsData.appInfo[appId][3])
 
             try {
                 val marketIntent = Intent(Intent.ACTION_VIEW)
-                marketIntent.data = Uri.parse("market://details?id=$appUri")
+                marketIntent.data = Uri.parse("market://details?id=$appPackage")
                 ctx.startActivity(marketIntent)
             } catch (eActivityNotFound: ActivityNotFoundException) {
                 try {
-                    val marketIntent = Intent(Intent.ACTION_VIEW)
-                    marketIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=$appUri")
-                    ctx.startActivity(marketIntent)
+                    val webIntent = Intent(Intent.ACTION_VIEW)
+                    webIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=$appPackage")
+                    ctx.startActivity(webIntent)
                 } catch (e: ActivityNotFoundException) {
                     logError(e)
                 }
             }
         }
 
-        override fun onBindViewHolder(holder: AppViewHolder, i: Int) {
-            val appInfo = AppsData.appInfo[apps[i]]
+        override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+            val appInfo = AppsData.appInfo[apps[position]]
 
             // entries 0, 1 and 2 hold the title, description and icon resources
             holder.title.setText(appInfo[0])
@@ -132,7 +132,7 @@ class MoreAppsFragment : Fragment() {
         }
 
         interface OnAppClickListener {
-            fun onAppClick(ctx: Context, i: Int)
+            fun onAppClick(ctx: Context, position: Int)
         }
     }
 }

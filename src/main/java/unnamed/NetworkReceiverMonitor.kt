@@ -66,10 +66,10 @@ class NetworkReceiverMonitor(
         override fun onReceive(context: Context, intent: Intent) {
             // Only changes reach nwConnectedBlock, and lastState survives re-registering, so an
             // unchanged state is not reported again.
-            isNetworkConnected().also { l ->
-                if (lastState == l) return@also
-                lastState = l
-                nwConnectedBlock(l)
+            isNetworkConnected().also { connected ->
+                if (lastState == connected) return@also
+                lastState = connected
+                nwConnectedBlock(connected)
             }
         }
     }

@@ -67,13 +67,13 @@ class EditTextIntegerPreference : EditTextPreference {
     override fun shouldDisableDependents(): Boolean = integerValue == null || !isEnabled
 
     override fun setText(
-        s: String?
+        input: String?
     ) {
         // Capture the blocking state before the value changes, so dependents are notified only
         // when it actually flips.
         val wasBlocking = shouldDisableDependents()
 
-        integerValue = s?.toIntOrNull()
+        integerValue = input?.toIntOrNull()
 
         // Persist the normalised text rather than the raw input, so "007" is stored as "7".
         persistString(

@@ -31,15 +31,15 @@ public class ShowLicensesActivity extends AppCompatActivity {
       @StringRes final int titleRes, @Nullable @StyleRes final Integer themeId,
       @Nullable final ButtonInfo buttonInfo, @Nullable final LicenseInfo... infos) {
 
-    final LicenseConfig lc = new LicenseConfig();
+    final LicenseConfig licenseConfig = new LicenseConfig();
     LicenseConfig.saveLanguage(context, language);
     LicenseConfig.saveCountry(context, country);
-    lc.setTitleRes(titleRes);
+    licenseConfig.setTitleRes(titleRes);
     if (themeId != null) {
-      lc.setThemeRes(themeId);
+      licenseConfig.setThemeRes(themeId);
     }
 
-    return createIntent(context, lc, buttonInfo, infos);
+    return createIntent(context, licenseConfig, buttonInfo, infos);
   }
 
   @Nullable
