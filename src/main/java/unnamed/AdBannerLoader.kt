@@ -119,7 +119,7 @@ object AdBannerLoader {
 		val tag = when (childrenDirected) {
 			true -> 1
 			false -> 0
-			else -> -1
+			else -> RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED
 		}
 		configurationBuilder.setTagForChildDirectedTreatment(tag)
 	}

@@ -19,7 +19,7 @@ import kotlin.math.min
  * Converts dpi to a scale factor against the 160 dpi baseline, so 480 dpi gives 3.0.
  */
 fun Context.getDensity(): Float {
-    return getDensityDpi() / 160f
+    return getDensityDpi() / DisplayMetrics.DENSITY_DEFAULT.toFloat()
 }
 
 fun Context.getConnectivityManager(): ConnectivityManager? {

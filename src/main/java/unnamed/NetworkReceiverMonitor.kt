@@ -52,7 +52,7 @@ class NetworkReceiverMonitor(
         started = true
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                context.registerReceiver(networkReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+                context.registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         } catch (ex: Exception) {
             logErrorWithCause(ex, RegisterErrorMessage)
         }
