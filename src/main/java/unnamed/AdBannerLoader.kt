@@ -38,8 +38,7 @@ object AdBannerLoader {
 			// requested while debugging.
 			val isDebuggable = DeviceScreenUtils.isDebuggable(context)
 			val view = AdView(context)
-			val adSize = AdSizeUtils.getAdSize(data.bannerSize, context, adCradleLayoutWidthInDpBlock)
-			view.setAdSize(adSize)
+			view.setAdSize(AdSizeUtils.getAdSize(data.bannerSize, context, adCradleLayoutWidthInDpBlock))
 			view.setAdUnitId(
 				if (isDebuggable) {
 					// Google's public test banner unit
@@ -81,11 +80,10 @@ object AdBannerLoader {
 				AdMobAdapter::class.java,
 				addnExtras
 			)
-			val adListener = AdLoadListener(
+			view.setAdListener(AdLoadListener(
 				listener = listener,
 				view = view
-			)
-			view.setAdListener(adListener)
+			))
 			view.loadAd(requestBuilder.build())
 			view.setLayoutParams(
 				FrameLayout.LayoutParams(

@@ -48,9 +48,8 @@ public class ButtonInfo implements Parcelable {
       return null;
     }
 
-    final Parcelable object = bundle.getParcelable(KEY_ARGS_BUTTON_INFO);
     // Throws ClassCastException if another Parcelable was stored under this key.
-    return (ButtonInfo) object;
+    return (ButtonInfo) bundle.getParcelable(KEY_ARGS_BUTTON_INFO);
   }
 
   public static void putInBundle(@NonNull Bundle bundle, @NonNull final ButtonInfo buttonInfo) {
