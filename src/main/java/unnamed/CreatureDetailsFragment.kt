@@ -18,7 +18,7 @@ class CreatureDetailsFragment : NavigationButtonsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val data = controller?.data ?: return
+        val data = formViewModel?.data ?: return
 
         view.findViewById<EditText>(R.id.edit_location).apply {
             setText(data.location)
@@ -35,6 +35,6 @@ class CreatureDetailsFragment : NavigationButtonsFragment() {
     }
 
     private fun updateNextButtons() {
-        setNextButtonsVisible(controller?.data?.location?.isNotBlank() == true)
+        setNextButtonsVisible(formViewModel?.data?.location?.isNotBlank() == true)
     }
 }

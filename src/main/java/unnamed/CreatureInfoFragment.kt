@@ -18,7 +18,7 @@ class CreatureInfoFragment : NavigationButtonsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val data = controller?.data ?: return
+        val data = formViewModel?.data ?: return
 
         view.findViewById<EditText>(R.id.edit_name).apply {
             setText(data.name)
@@ -35,6 +35,6 @@ class CreatureInfoFragment : NavigationButtonsFragment() {
     }
 
     private fun updateNextButtons() {
-        setNextButtonsVisible(controller?.data?.name?.isNotBlank() == true)
+        setNextButtonsVisible(formViewModel?.data?.name?.isNotBlank() == true)
     }
 }

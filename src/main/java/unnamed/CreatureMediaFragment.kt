@@ -37,7 +37,7 @@ class CreatureMediaFragment : NavigationButtonsFragment() {
 
     private fun showPhoto() {
         val view = view ?: return
-        val imageFile = controller?.imageFile
+        val imageFile = formViewModel?.imageFile
         val imageView = view.findViewById<ImageView>(R.id.image_photo)
 
         if (imageFile != null) {

@@ -21,7 +21,7 @@ class CreatureReviewFragment : NavigationButtonsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val data = controller?.data ?: return
+        val data = formViewModel?.data ?: return
 
         view.findViewById<EditText>(R.id.edit_sendername).apply {
             setText(data.senderName)
@@ -50,7 +50,7 @@ class CreatureReviewFragment : NavigationButtonsFragment() {
     }
 
     private fun updateNextButtons() {
-        val data = controller?.data ?: return
+        val data = formViewModel?.data ?: return
         setNextButtonsVisible(
             data.senderName.isNotBlank() &&
                 Patterns.EMAIL_ADDRESS.matcher(data.email).matches() &&

@@ -13,7 +13,7 @@ import java.util.Locale
  * Builds an ACTION_SEND intent carrying the creature form data, with the form's image attached
  * when there is one.
  */
-class EmailComposer(val context: Context, val formViewModel: ActivityAdController) {
+class EmailComposer(val context: Context, val formViewModel: SendCreatureFormViewModel) {
 
     fun createEmailIntent(): Intent {
 
@@ -70,7 +70,7 @@ class EmailComposer(val context: Context, val formViewModel: ActivityAdControlle
     ) {
 
         companion object Factory {
-            fun create(ctx: Context, model: ActivityAdController): EmailData {
+            fun create(ctx: Context, model: SendCreatureFormViewModel): EmailData {
                 val creatureData = model.data
 
                 // Each boolean flag is shown as a localized yes or no inside its own format

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.AppCompatButton
 import com.melviria.creaturesofearthfree.R
 
 /**
- * Base for screens with next buttons; resolves the ad controller from the hosting activity.
+ * Base for screens with next buttons; resolves the form's view model from the hosting activity.
  */
 open class NavigationButtonsFragment : BaseFragment() {
-    internal var controller: ActivityAdController? = null
+    internal var formViewModel: SendCreatureFormViewModel? = null
         get() {
-            // Resolves the controller lazily on first read, and stays null while no activity is
+            // Resolves the view model lazily on first read, and stays null while no activity is
             // attached.
-            if (field == null) field = activity?.let { ActivityAdController.create(it) }
+            if (field == null) field = activity?.let { SendCreatureFormViewModel.create(it) }
             return field
         }
 
@@ -31,11 +31,11 @@ open class NavigationButtonsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Retries the lookup if the activity was not yet available in onCreate.
-        if (controller == null) controller = activity?.let { ActivityAdController.create(it) }
+        if (formViewModel == null) formViewModel = activity?.let { SendCreatureFormViewModel.create(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        controller = activity?.let { ActivityAdController.create(it) }
+        formViewModel = activity?.let { SendCreatureFormViewModel.create(it) }
     }
 }

@@ -27,7 +27,7 @@ import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.MediaFile;
 import pl.aprilapps.easyphotopicker.MediaSource;
 
-import unnamed.ActivityAdController;
+import unnamed.SendCreatureFormViewModel;
 import unnamed.BaseCreatureActivity;
 import unnamed.CreatureDetailsFragment;
 import unnamed.CreatureInfoFragment;
@@ -55,7 +55,7 @@ public class Activity_SendCreatureForm
 
     public SpecViewPager pager;
     public FormPagerAdapter pagerAdapter;
-    public ActivityAdController formViewModel;
+    public SendCreatureFormViewModel formViewModel;
     @Nullable
     public ImagePicker picker = null;
 
@@ -212,7 +212,7 @@ public class Activity_SendCreatureForm
 
         super.onCreate(savedInstanceState);
 
-        formViewModel = ActivityAdController.create(this);
+        formViewModel = SendCreatureFormViewModel.create(this);
 
         setContentView(R.layout.activity_sendcreatureform_base);
 

@@ -9,7 +9,7 @@ import java.io.File
  * State of the send-a-creature form: the entered data, the chosen photo and the shown step. Kept
  * as a ViewModel of the hosting activity, so it survives rotation and recreation.
  */
-class ActivityAdController : ViewModel() {
+class SendCreatureFormViewModel : ViewModel() {
 
     class FormData {
         var name: String = ""
@@ -40,7 +40,7 @@ class ActivityAdController : ViewModel() {
          * the activity recreated after a rotation).
          */
         @JvmStatic
-        fun create(activity: FragmentActivity): ActivityAdController =
-            ViewModelProvider(activity).get(ActivityAdController::class.java)
+        fun create(activity: FragmentActivity): SendCreatureFormViewModel =
+            ViewModelProvider(activity).get(SendCreatureFormViewModel::class.java)
     }
 }
