@@ -35,7 +35,6 @@ fun <T: Any> fieldCountOr(clazz: Class<T>, default: Int): Int {
     return currentCount
   }
 
-  clazz.kotlin // result is not used
   return runCatching { countInstanceFields(clazz) }
     .getOrDefault(default)
 }

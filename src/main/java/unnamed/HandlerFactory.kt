@@ -3,14 +3,10 @@ package unnamed
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
-
-    @Volatile
-    private var choreographer: Choreographer? = null
 
     init {
         runCatching {
