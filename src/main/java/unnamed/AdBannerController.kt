@@ -41,6 +41,4 @@ class AdBannerController(
         true
     )
 
-    companion object
-    
 }

@@ -20,8 +20,6 @@ import kotlinx.coroutines.withContext
 class Activity_Start2 : BaseCreatureActivity() {
     private var startJob: Job? = null
 
-    companion object {}
-
     /* ### LIFECYCLE METHODS ################################################################## */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -215,7 +215,7 @@ public class GdprConsentActivity
     }
 
     @NonNull
-    public final <T extends GdprConsentSource> ConsentOption resolveConsent() {
+    public final ConsentOption resolveConsent() {
         return loadConsent(this, this.getSource());
     }
 
