@@ -120,23 +120,23 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 		startWithIds(context, creatureIdList, currentIdx);
 	}
 
-	public static void startWithGroup(@NonNull Context context, @NonNull CreatureRecord group, @Nullable Creature currentItemCreature) {
+	public static void startWithClass(@NonNull Context context, @NonNull CreatureRecord creatureClass, @Nullable Creature currentItemCreature) {
 
 		final List<Creature> creatures = CreatureListUtils.getOrDefault(MyApplication.getSessionState(), CreatureCache::getCreatures, new ArrayList<>());
-		final List<Creature> creaturesByGroup = new ArrayList<>();
+		final List<Creature> creaturesByClass = new ArrayList<>();
 		for (Creature creature : creatures) {
-			// Groups are compared by reference, so only creatures holding this exact group
+			// Classes are compared by reference, so only creatures holding this exact class
 			// instance are kept.
-			if (group == creature.getCreatureClass()) {
-				creaturesByGroup.add(creature);
+			if (creatureClass == creature.getCreatureClass()) {
+				creaturesByClass.add(creature);
 			}
 		}
 		// With no matching creature nothing is launched and the caller is not told.
-		if (creaturesByGroup.isEmpty()) {
+		if (creaturesByClass.isEmpty()) {
 			return;
 		}
 
-		startWithCreatures(context, creaturesByGroup, currentItemCreature);
+		startWithCreatures(context, creaturesByClass, currentItemCreature);
 	}
 
 	public static void startWithFilter(@NonNull Context context, @NonNull FilterRecord filter) {
@@ -152,7 +152,7 @@ public class Activity_CreaturesPager extends BaseCreatureActivity {
 			return;
 		}
 
-		// Only the filter path sorts; the group path keeps the order returned by collect.
+		// Only the filter path sorts; the class path keeps the session's order.
 		CreatureCache.sortCreatures(creaturesByFilter, context);
 		startWithCreatures(context, creaturesByFilter, null);
 	}
